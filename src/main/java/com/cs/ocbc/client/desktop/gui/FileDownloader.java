@@ -1,24 +1,38 @@
 package com.cs.ocbc.client.desktop.gui;
 
+import com.cs.ocbc.common.dao.ResponseReport;
+import com.cs.taskmanager.TaskMonitor;
+
 import java.awt.Frame;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.GroupLayout;
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.LayoutStyle;
+import javax.swing.Timer;
 
 /**
- * Progress dialog for file downloads. This class only builds and lays out its components and
- * attaches no listeners, so Cancel and Retry have no action here.
+ * Progress dialog for bill ("BILL") and report ("REPORT") downloads, the monitor of their tasks.
+ * Cancel cancels the task, which the downloader checks between files; Retry has no action here.
  */
-public class FileDownloadMonitor extends JDialog {
-	public FileDownloadMonitor(Frame parent, boolean modal) {
+public class FileDownloader extends TaskMonitor {
+	private long startTime;
+	// Refreshes the two time labels every second while the download runs.
+	private Timer timer = new Timer(1000, new ActionListener() {
+		public void actionPerformed(ActionEvent evt) {
+			updateTimeLabels();
+		}
+	});
+	
+	public FileDownloader(Frame parent, boolean modal, String type) {
 		super(parent, modal);
 		initComponents();
+		setTitle("BILL".equals(type) ? "Bill Download" : "Report Download");
 	}
 	
 	private void initComponents() {
@@ -65,6 +79,11 @@ public class FileDownloadMonitor extends JDialog {
 		jspLog.setViewportView(jepLog);
 
 		jbCancel.setText("Cancel Download");
+		jbCancel.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent evt) {
+				getTaskManager().cancelTask();
+			}
+		});
 
 		GroupLayout layout = new GroupLayout(getContentPane());
 		getContentPane().setLayout(layout);
@@ -146,6 +165,79 @@ public class FileDownloadMonitor extends JDialog {
 		pack();
 	}
 	
+	/**
+	 *	Methods for TaskMonitor
+	 */
+	public void startMonitor() {
+		startTime = System.currentTimeMillis();
+		updateTimeLabels();
+		timer.start();
+		setLocationRelativeTo(getOwner());
+		setVisible(true);
+	}
+	
+	public void endMonitor() {
+		timer.stop();
+		setVisible(false);
+		dispose();
+	}
+	
+	public void updateMonitor(Object obj) {
+		
+	}
+	
+	/**
+	 * Keys without a widget here (STATUS, CURRENT_PROGRESS, COMPLETED_LABEL, ...) are ignored. The
+	 * log is always shown, so ERROR_LOG_VISIBLE_NOW only stops the clock: the dialog stays open on
+	 * the log until the user closes it.
+	 */
+	public void updateMonitor(Object type, Object val) {
+		if ("TOTAL_LABEL".equals(type)) {
+			jlFilesSelectedVal.setText((String) val);
+		}
+		else if ("ALL_PROGRESS_MAX".equals(type)) {
+			jpbTotalProgress.setMaximum((Integer) val);
+		}
+		else if ("ALL_PROGRESS_ADD".equals(type)) {
+			jpbTotalProgress.setValue(jpbTotalProgress.getValue() + (Integer) val);
+			updateTimeLabels();
+		}
+		else if ("ALL_PROGRESS".equals(type)) {
+			jpbTotalProgress.setValue((Integer) val);
+		}
+		else if ("ADD_ERROR_BILL".equals(type)) {
+			jepLog.setText(jepLog.getText() + val + "\n");
+		}
+		else if ("ADD_ERROR_REPORT".equals(type)) {
+			jepLog.setText(jepLog.getText() + ((ResponseReport) val).getReportName() + "\n");
+		}
+		else if ("CANCEL_DOWNLOAD_BUTTON_ENABLED".equals(type)) {
+			jbCancel.setEnabled((Boolean) val);
+		}
+		else if ("ERROR_LOG_VISIBLE_NOW".equals(type)) {
+			timer.stop();
+		}
+	}
+	
+	/**
+	 * The estimate scales the elapsed time by the share of the overall progress still to go.
+	 */
+	private void updateTimeLabels() {
+		long elapsed = System.currentTimeMillis() - startTime;
+		jlTimeElapsedVal.setText(formatTime(elapsed));
+		int done = jpbTotalProgress.getValue();
+		if (done > 0) {
+			jlEstimatedTimeLeftVal.setText(formatTime(elapsed * (jpbTotalProgress.getMaximum() - done) / done));
+		}
+		else {
+			jlEstimatedTimeLeftVal.setText("--:--:--");
+		}
+	}
+	
+	private String formatTime(long millis) {
+		long secs = millis / 1000;
+		return String.format("%02d:%02d:%02d", secs / 3600, (secs / 60) % 60, secs % 60);
+	}
 	
 	private JButton jbCancel;
 	private JButton jbRetryErrorFiles;

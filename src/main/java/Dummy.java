@@ -1,0 +1,5 @@
+/**
+ * Empty class whose location tells the program where it was loaded from.
+ */
+public class Dummy {
+}
