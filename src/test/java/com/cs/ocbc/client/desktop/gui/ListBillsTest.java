@@ -1,0 +1,57 @@
+package com.cs.ocbc.client.desktop.gui;
+
+import static com.cs.ocbc.client.desktop.gui.GuiTestSupport.*;
+import static org.junit.Assert.assertEquals;
+
+import com.cs.ocbc.common.util.BillTreeNode;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import stub.server.DesktopServerStub;
+
+/** Job 3: listing the bills of a customer, year and month builds the department tree. */
+public class ListBillsTest {
+	private DesktopServerStub server;
+	private MainApp app;
+
+	@Before
+	public void setUp() throws Exception {
+		server = startServer();
+		app = loggedIn("demo", "demo123");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		onEdt(() -> { app.dispose(); return null; });
+		server.stop();
+	}
+
+	@Test
+	public void listsDepartmentsAndUndefinedAccountsUnderTheYearMonthRoot() throws Exception {
+		JComboBox month = field(app, "jcbMonth");
+		JButton list = field(app, "jbListBillFiles");
+		onEdt(() -> { month.setSelectedIndex(10); return null; });
+		later(list::doClick);
+		BillTreeNode root = field(app, "btnRoot");
+		waitFor("the tree", () -> root.getChildCount() == 5);
+		assertEquals("2026_November", root.toString());
+		assertEquals("Finance", ((BillTreeNode) root.getChildAt(0)).getName());
+		assertEquals(true, ((BillTreeNode) root.getChildAt(0)).isDepartment());
+		assertEquals("50010005", ((BillTreeNode) root.getChildAt(3)).getName());
+	}
+
+	@Test
+	public void anInvalidYearIsRefused() throws Exception {
+		JTextField year = field(app, "jtfYear");
+		JButton list = field(app, "jbListBillFiles");
+		onEdt(() -> { year.setText("26"); return null; });
+		later(list::doClick);
+		assertEquals("Please enter a valid year (four digits).", closeMessage());
+	}
+}
