@@ -269,12 +269,11 @@ public class LoginForm extends JDialog implements TaskCaller {
 				}
 				else {
 					getTaskManager().updateMonitor("STATUS", "User Authenticated");
-					// The relogin flag is cleared and settings are loaded before this form closes
-					// and the main window appears.
-					theParent.setReloginProcess(false);
-					
+					// Settings are loaded, unless this is a relogin, and the relogin flag is cleared
+					// before this form closes and the main window appears.
 					getTaskManager().updateMonitor("STATUS", "Loading Settings");
 					theParent.doLoggedIn(null);
+					theParent.setReloginProcess(false);
 					
 					LoginForm.this.setVisible(false);
 					LoginForm.this.dispose();
