@@ -4286,7 +4286,7 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
 			cvAutoSize.setAutosize(true);
 			cvAutoSize.setFormat(wcf);
 
-			SheetSettings ss = new SheetSettings(sheet);
+			SheetSettings ss = sheet.getSettings();
 
 			ss.setDefaultColumnWidth(200);
 

@@ -1,0 +1,170 @@
+package com.cs.ocbc.client.desktop.gui;
+
+import static com.cs.ocbc.client.desktop.gui.BrowseTreeTest.*;
+import static com.cs.ocbc.client.desktop.gui.GuiTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.cs.ocbc.common.util.ListModelResponseBill;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JEditorPane;
+import javax.swing.JList;
+import javax.swing.JTextField;
+
+import jxl.Workbook;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import stub.server.DesktopServerStub;
+
+/** Job 6: downloading the chosen bills as PDF and Excel files under the save path. */
+public class BillDownloadTest {
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+	private DesktopServerStub server;
+	private MainApp app;
+	private JButton start;
+	private JCheckBox selectAll;
+	private JTextField savePath;
+
+	@Before
+	public void setUp() throws Exception {
+		server = startServer();
+		app = loggedIn("demo", "demo123");
+		start = field(app, "jbDownload");
+		selectAll = field(app, "jcbSelectAll");
+		savePath = field(app, "jtfSavePath");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		onEdt(() -> { app.dispose(); return null; });
+		server.stop();
+	}
+
+	/** Lists November 2026 and clicks the root, which selects it and lists its six bills. */
+	private void listBills() throws Exception {
+		press(app, listNovember(app));
+		ListModelResponseBill bills = field(app, "lmBillList");
+		waitFor("the bills", () -> bills.size() == 6);
+	}
+
+	private void setPath(String path) throws Exception {
+		onEdt(() -> { savePath.setText(path); return null; });
+	}
+
+	private void download() throws Exception {
+		later(start::doClick);
+		assertEquals("Download finished.", closeMessage());
+	}
+
+	private File file(String account, String name) {
+		return new File(dir.getRoot(), "10001/2026-November/" + account + "/" + name);
+	}
+
+	@Test
+	public void savesTheClickedBillAsPdfAndExcel() throws Exception {
+		listBills();
+		JList list = field(app, "jlBillList");
+		pressRow(list, 0);
+		pressRow(list, 1);
+		pressRow(list, 1);
+		JCheckBox excel = field(app, "jcbFileTypeExcel");
+		onEdt(() -> { excel.doClick(); return null; });
+		setPath(dir.getRoot().getPath());
+		download();
+
+		assertTrue(new String(Files.readAllBytes(file("50010001", "910000121.pdf").toPath())).startsWith("%PDF"));
+		Workbook book = Workbook.getWorkbook(file("50010001", "910000121.xls"));
+		assertTrue(book.getSheet(0).getRows() > 0);
+		book.close();
+		assertFalse(file("50010001", "910000121.dat").exists());
+		assertFalse(file("50010002", "").exists());
+	}
+
+	@Test
+	public void skipsExistingFilesUnlessOverwriting() throws Exception {
+		listBills();
+		File old = file("50010001", "910000121.pdf");
+		old.getParentFile().mkdirs();
+		Files.write(old.toPath(), "old".getBytes());
+		onEdt(() -> { selectAll.doClick(); return null; });
+		setPath(dir.getRoot().getPath());
+		download();
+		assertEquals("old", new String(Files.readAllBytes(old.toPath())));
+		assertTrue(file("50010006", "910000126.pdf").exists());
+
+		JCheckBox overwrite = field(app, "jcbOverwriteFiles");
+		onEdt(() -> { overwrite.doClick(); return null; });
+		download();
+		assertTrue(new String(Files.readAllBytes(old.toPath())).startsWith("%PDF"));
+	}
+
+	@Test
+	public void refusesWithoutBillsFileTypeSelectionOrPath() throws Exception {
+		later(start::doClick);
+		assertEquals("Please select at least one bill.", closeMessage());
+
+		listBills();
+		JCheckBox pdf = field(app, "jcbFileTypePDF");
+		onEdt(() -> { pdf.doClick(); return null; });
+		later(start::doClick);
+		assertEquals("Please select a file type: PDF, Excel or both.", closeMessage());
+
+		onEdt(() -> { pdf.doClick(); return null; });
+		later(start::doClick);
+		assertEquals("Please select at least one bill.", closeMessage());
+
+		onEdt(() -> { selectAll.doClick(); return null; });
+		setPath(" ");
+		later(start::doClick);
+		assertEquals("Please choose a path.", closeMessage());
+	}
+
+	/**
+	 * The first bill's request is held until Cancel is clicked, then fails: the loop stops there,
+	 * so the monitor lists that one failure only.
+	 */
+	@Test
+	public void cancelStopsBeforeTheNextBill() throws Exception {
+		listBills();
+		onEdt(() -> { selectAll.doClick(); return null; });
+		setPath(dir.getRoot().getPath());
+		ServerSocket gate = new ServerSocket(0);
+		CountDownLatch reached = new CountDownLatch(1);
+		CountDownLatch cancelled = new CountDownLatch(1);
+		new Thread(() -> {
+			try (Socket s = gate.accept()) {
+				reached.countDown();
+				cancelled.await();
+				gate.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}).start();
+		System.setProperty("DESKTOP_SERVER_URL", "http://localhost:" + gate.getLocalPort() + "/desktop");
+		later(start::doClick);
+		FileDownloader monitor = window(FileDownloader.class);
+		assertTrue(reached.await(TIMEOUT, TimeUnit.MILLISECONDS));
+		JButton cancel = field(monitor, "jbCancel");
+		onEdt(() -> { cancel.doClick(); return null; });
+		cancelled.countDown();
+		assertEquals("Download finished.", closeMessage());
+		JEditorPane log = field(monitor, "jepLog");
+		assertEquals("910000121.pdf", onEdt(() -> log.getText().trim()));
+	}
+}

@@ -1,0 +1,118 @@
+package com.cs.ocbc.client.desktop.gui;
+
+import static com.cs.ocbc.client.desktop.gui.BrowseTreeTest.pressRow;
+import static com.cs.ocbc.client.desktop.gui.GuiTestSupport.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cs.ocbc.common.util.ListModelResponseReport;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+
+import jxl.Sheet;
+import jxl.Workbook;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import stub.server.DesktopServerStub;
+
+/** Job 7: the Reports tab saves the server's reports as CSV and the dynamic ones as Excel. */
+public class ReportDownloadTest {
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+	private DesktopServerStub server;
+	private MainApp app;
+	private JTextField year, path;
+	private JButton start;
+
+	@Before
+	public void setUp() throws Exception {
+		server = startServer();
+		app = loggedIn("demo", "demo123");
+		year = field(app, "jtfYear");
+		path = field(app, "jtfReportSavePath");
+		start = field(app, "jbReportDownload");
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		onEdt(() -> { app.dispose(); return null; });
+		server.stop();
+	}
+
+	@Test
+	public void labelsFollowTheSelectionAndAllReportsAreSaved() throws Exception {
+		ListModelResponseReport reports = field(app, "lmReportList");
+		String[] names = new String[reports.size()];
+		for (int i = 0; i < names.length; i++) {
+			names[i] = reports.getReport(i).getReportName();
+		}
+		assertArrayEquals(new String[] {"Bill Summary.csv", "Department Totals.csv", "Account Bills.xls",
+				"Service Numbers.xls"}, names);
+
+		JTabbedPane tabs = field(app, "jtpPages");
+		JComboBox month = field(app, "jcbMonth");
+		JComboBox customer = field(app, "jcbCustomer");
+		JLabel customerVal = field(app, "jlReportCustomerVal");
+		JLabel yearVal = field(app, "jlReportYearVal");
+		JLabel monthVal = field(app, "jlReportMonthVal");
+		onEdt(() -> { year.setText("2025"); tabs.setSelectedIndex(1); return null; });
+		assertEquals("10001 - Harbour Trading Company|2025|January",
+				customerVal.getText() + "|" + yearVal.getText() + "|" + monthVal.getText());
+		onEdt(() -> {
+			month.setSelectedIndex(10);
+			year.setText("2026");
+			year.postActionEvent();
+			customer.setSelectedIndex(1);
+			return null;
+		});
+		assertEquals("10002 - Desert Star Contracting|2026|November",
+				customerVal.getText() + "|" + yearVal.getText() + "|" + monthVal.getText());
+
+		JCheckBox selectAll = field(app, "jcbReportSelectAll");
+		onEdt(() -> { selectAll.doClick(); path.setText(dir.getRoot().getPath()); return null; });
+		later(start::doClick);
+		assertEquals("Download finished.", closeMessage());
+
+		File folder = new File(dir.getRoot(), "10002/2026-November");
+		assertEquals(4, folder.list().length);
+		String csv = new String(Files.readAllBytes(new File(folder, "Bill Summary.csv").toPath()));
+		assertTrue(csv, csv.startsWith("INVOICE_NUMBER,") && csv.contains("920000121"));
+		Workbook book = Workbook.getWorkbook(new File(folder, "Account Bills.xls"));
+		assertTrue(book.isProtected());
+		Sheet sheet = book.getSheet(0);
+		assertTrue(sheet.getSettings().isProtected());
+		assertEquals("ACCOUNT_NUMBER", sheet.getCell(0, 0).getContents());
+		assertEquals("60020001", sheet.getCell(0, 1).getContents());
+		book.close();
+	}
+
+	@Test
+	public void refusesWithoutPathOrSelectionThenSavesTheClickedReport() throws Exception {
+		later(start::doClick);
+		assertEquals("Please choose a path.", closeMessage());
+
+		onEdt(() -> { year.setText("2026"); path.setText(dir.getRoot().getPath()); return null; });
+		later(start::doClick);
+		assertEquals("Please select at least one report.", closeMessage());
+
+		pressRow((JList) field(app, "jlReportNames"), 1);
+		later(start::doClick);
+		assertEquals("Download finished.", closeMessage());
+		assertArrayEquals(new String[] {"Department Totals.csv"}, new File(dir.getRoot(), "10001/2026-January").list());
+	}
+}
