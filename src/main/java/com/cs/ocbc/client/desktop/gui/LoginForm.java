@@ -275,8 +275,8 @@ public class LoginForm extends JDialog implements TaskCaller {
 					theParent.doLoggedIn(null);
 					theParent.setReloginProcess(false);
 					
+					// Hidden only: showLogin disposes the form once its modal setVisible returns.
 					LoginForm.this.setVisible(false);
-					LoginForm.this.dispose();
 					theParent.setVisible(true);
 
 					//show popup ad if any

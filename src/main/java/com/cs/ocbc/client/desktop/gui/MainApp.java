@@ -169,10 +169,10 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
       theUserId = null;
       theUserName = null;
       theSessionCode = null;
+      // The timer is stopped before the login dialog, so the relogin's new timer keeps running.
+      stopSessionTimer();
       showLogin(true);
       MainApp.FLAG_WORK_IN_PROGRESS = false;
-      // The timer is stopped only after showLogin returns.
-      stopSessionTimer();
     }
 
   }
@@ -3071,7 +3071,9 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
 	 * message, and doLoggedIn keeps the current state.
 	 */
 	public void showLogin(boolean mode) {
-		cbmCustomerRef.removeAllElements();
+		// A relogin keeps the customers, like the rest of the window's state.
+		if (!mode)
+			cbmCustomerRef.removeAllElements();
 
 		setReloginProcess(mode);
 		FLAG_PROCESS_EXIT = false;
@@ -3171,12 +3173,13 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
 		// not reloaded.
 		if (!reloginProcess) {
 			resetAll();
+			// The ads are loaded first, so their image paths are replaced too.
+			loadAds();
 			replaceImagePaths();
 			loadCustomerReferences();
 			loadReportList();
 			loadTheme();
 			loadPath();
-			loadAds();
 		}
 	}
 
