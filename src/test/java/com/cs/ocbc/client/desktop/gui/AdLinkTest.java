@@ -13,28 +13,10 @@ import javax.swing.event.HyperlinkEvent;
 import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLDocument;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import stub.server.DesktopServerStub;
-
 /** Job 12: a link activated in either ad pane goes to the URL handler (the rundll32 stand-in). */
-public class AdLinkTest {
-	private DesktopServerStub server;
-	private MainApp app;
-
-	@Before
-	public void setUp() throws Exception {
-		server = startServer();
-		app = loggedIn("demo", "demo123");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		onEdt(() -> { app.dispose(); return null; });
-		server.stop();
-	}
+public class AdLinkTest extends GuiTestSupport {
 
 	private static boolean logged(Path log, String url) {
 		try {

@@ -23,37 +23,24 @@ import javax.swing.JTextField;
 
 import jxl.Workbook;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import stub.server.DesktopServerStub;
-
 /** Job 6: downloading the chosen bills as PDF and Excel files under the save path. */
-public class BillDownloadTest {
+public class BillDownloadTest extends GuiTestSupport {
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
-	private DesktopServerStub server;
-	private MainApp app;
 	private JButton start;
 	private JCheckBox selectAll;
 	private JTextField savePath;
 
 	@Before
 	public void setUp() throws Exception {
-		server = startServer();
-		app = loggedIn("demo", "demo123");
 		start = field(app, "jbDownload");
 		selectAll = field(app, "jcbSelectAll");
 		savePath = field(app, "jtfSavePath");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		onEdt(() -> { app.dispose(); return null; });
-		server.stop();
 	}
 
 	/** Lists November 2026 and clicks the root, which selects it and lists its six bills. */

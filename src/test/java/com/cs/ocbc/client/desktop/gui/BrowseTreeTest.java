@@ -19,28 +19,10 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import stub.server.DesktopServerStub;
-
 /** Job 4: clicking or expanding the nodes of the bill tree lists their bills and loads accounts. */
-public class BrowseTreeTest {
-	private DesktopServerStub server;
-	private MainApp app;
-
-	@Before
-	public void setUp() throws Exception {
-		server = startServer();
-		app = loggedIn("demo", "demo123");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		onEdt(() -> { app.dispose(); return null; });
-		server.stop();
-	}
+public class BrowseTreeTest extends GuiTestSupport {
 
 	/** Lists November 2026 of the first customer (10001) and waits for the tree to show it. */
 	static BillTreeNode listNovember(MainApp app) throws Exception {

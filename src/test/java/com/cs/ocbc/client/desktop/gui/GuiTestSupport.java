@@ -17,15 +17,41 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import org.junit.After;
+import org.junit.Before;
+
 import stub.server.DesktopServerStub;
 
 /**
  * Shared steps of the GUI tests: the server stand-in on a free port with the client pointed at it,
  * work on the Swing event thread, private fields of the screens, and reading and closing the
- * message dialogs that the jobs show.
+ * message dialogs that the jobs show. A test class that extends it starts each test with fresh
+ * server data and demo logged in (or, where logsIn says no, a new main window).
  */
 public class GuiTestSupport {
 	public static final long TIMEOUT = 20000;
+
+	protected DesktopServerStub server;
+	protected MainApp app;
+
+	protected boolean logsIn() {
+		return true;
+	}
+
+	@Before
+	public void startWithServer() throws Exception {
+		server = startServer();
+		app = logsIn() ? loggedIn("demo", "demo123") : onEdt(() -> new MainApp());
+	}
+
+	@After
+	public void closeWindowsAndServer() throws Exception {
+		onEdt(() -> {
+			for (Window w : Window.getWindows()) w.dispose();
+			return null;
+		});
+		server.stop();
+	}
 
 	/** Starts the server stand-in with fresh data and points the client at it. */
 	public static DesktopServerStub startServer() throws Exception {

@@ -9,28 +9,10 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import stub.server.DesktopServerStub;
-
 /** Job 3: listing the bills of a customer, year and month builds the department tree. */
-public class ListBillsTest {
-	private DesktopServerStub server;
-	private MainApp app;
-
-	@Before
-	public void setUp() throws Exception {
-		server = startServer();
-		app = loggedIn("demo", "demo123");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		onEdt(() -> { app.dispose(); return null; });
-		server.stop();
-	}
+public class ListBillsTest extends GuiTestSupport {
 
 	@Test
 	public void listsDepartmentsAndUndefinedAccountsUnderTheYearMonthRoot() throws Exception {

@@ -20,30 +20,13 @@ import javax.swing.JList;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import stub.server.DesktopServerStub;
-
 /** Job 2: logging in through the login form; job 14: MainApp.main. */
-public class LoginTest {
-	private DesktopServerStub server;
-	private MainApp app;
-
-	@Before
-	public void setUp() throws Exception {
-		server = startServer();
-		app = onEdt(() -> new MainApp());
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		onEdt(() -> {
-			for (Window w : Window.getWindows()) w.dispose();
-			return null;
-		});
-		server.stop();
+public class LoginTest extends GuiTestSupport {
+	@Override
+	protected boolean logsIn() {
+		return false;
 	}
 
 	/** Sets a constant for this test run; the program has no setter. */

@@ -22,36 +22,23 @@ import javax.swing.JTextField;
 import jxl.Sheet;
 import jxl.Workbook;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import stub.server.DesktopServerStub;
-
 /** Job 7: the Reports tab saves the server's reports as CSV and the dynamic ones as Excel. */
-public class ReportDownloadTest {
+public class ReportDownloadTest extends GuiTestSupport {
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
-	private DesktopServerStub server;
-	private MainApp app;
 	private JTextField year, path;
 	private JButton start;
 
 	@Before
 	public void setUp() throws Exception {
-		server = startServer();
-		app = loggedIn("demo", "demo123");
 		year = field(app, "jtfYear");
 		path = field(app, "jtfReportSavePath");
 		start = field(app, "jbReportDownload");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		onEdt(() -> { app.dispose(); return null; });
-		server.stop();
 	}
 
 	@Test

@@ -12,33 +12,20 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import stub.server.DesktopServerStub;
-
 /** Job 5: searching the tree by account, event source or department. */
-public class SearchTest {
-	private DesktopServerStub server;
-	private MainApp app;
+public class SearchTest extends GuiTestSupport {
 	private JTextField department, account, eventSource;
 	private JButton search;
 
 	@Before
 	public void setUp() throws Exception {
-		server = startServer();
-		app = loggedIn("demo", "demo123");
 		department = field(app, "jtfDepartment");
 		account = field(app, "jtfAccount");
 		eventSource = field(app, "jtfEventSource");
 		search = field(app, "jbSearch");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		onEdt(() -> { app.dispose(); return null; });
-		server.stop();
 	}
 
 	private void fields(String dept, String acc, String evt) throws Exception {

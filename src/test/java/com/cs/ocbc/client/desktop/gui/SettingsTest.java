@@ -28,32 +28,14 @@ import jxl.write.Label;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import stub.server.DesktopServerStub;
-
 /** Job 8: the customer settings (details, password, department Excel upload) and their error paths. */
-public class SettingsTest {
+public class SettingsTest extends GuiTestSupport {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
-	private DesktopServerStub server;
-	private MainApp app;
-
-	@Before
-	public void setUp() throws Exception {
-		server = startServer();
-		app = loggedIn("demo", "demo123");
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		onEdt(() -> { app.dispose(); return null; });
-		server.stop();
-	}
 
 	private CustomerSettings openSettings() throws Exception {
 		JButton settings = field(app, "jbSettings");

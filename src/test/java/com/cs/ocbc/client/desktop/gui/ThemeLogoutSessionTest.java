@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import com.cs.ocbc.common.util.ApplicationConstants;
 import com.cs.ocbc.common.util.BillTreeNode;
 
-import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
@@ -22,30 +21,13 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import stub.server.DesktopServerStub;
-
 /** Jobs 9, 10 and 11: theme, logout and closing, session expiry. */
-public class ThemeLogoutSessionTest {
-	private DesktopServerStub server;
-	private MainApp app;
-
-	@Before
-	public void setUp() throws Exception {
-		server = startServer();
-		app = onEdt(() -> new MainApp());
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		onEdt(() -> {
-			for (Window w : Window.getWindows()) w.dispose();
-			return null;
-		});
-		server.stop();
+public class ThemeLogoutSessionTest extends GuiTestSupport {
+	@Override
+	protected boolean logsIn() {
+		return false;
 	}
 
 	/**
