@@ -9,8 +9,4 @@ public class SessionManager {
 	public static void setAuthenticationManager(AuthenticationManager am) {
 		authenticationManager = am;
 	}
-
-	public static AuthenticationManager getAuthenticationManager() {
-		return authenticationManager;
-	}
 }

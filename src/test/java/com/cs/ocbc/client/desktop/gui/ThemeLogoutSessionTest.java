@@ -110,12 +110,7 @@ public class ThemeLogoutSessionTest extends GuiTestSupport {
 		setConstant("DESKTOP_CLIENT_SESSION_TIME", "2000");
 		new Thread(() -> app.showLogin(false)).start();
 		login();
-		JComboBox month = field(app, "jcbMonth");
-		JButton list = field(app, "jbListBillFiles");
-		onEdt(() -> { month.setSelectedIndex(10); return null; });
-		later(list::doClick);
-		BillTreeNode root = field(app, "btnRoot");
-		waitFor("the tree", () -> root.getChildCount() == 5);
+		BillTreeNode root = BrowseTreeTest.listNovember(app);
 		LoginForm form = window(LoginForm.class);
 		assertEquals("Your session has expired. Please log in again.", onEdt(() -> {
 			JLabel message = field(form, "jlErrorMessage");
