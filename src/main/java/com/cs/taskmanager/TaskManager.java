@@ -69,13 +69,27 @@ public class TaskManager implements Runnable {
 		});
 	}
 	
+	/**
+	 * Called from another thread, it waits until the event thread has ended the monitor, so the
+	 * monitor is gone before the caller goes on (for instance to hide the monitor's owner).
+	 */
 	public void endMonitor() {
 		monitorEnded = true;
-		SwingUtilities.invokeLater(new Runnable() {
+		Runnable end = new Runnable() {
 			public void run() {
 				taskMonitor.endMonitor();
 			}
-		});
+		};
+		if (SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(end);
+			return;
+		}
+		try {
+			SwingUtilities.invokeAndWait(end);
+		}
+		catch(Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 	/**

@@ -1420,10 +1420,10 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
                 BillTreeNode btn2 = (BillTreeNode)btmBillTree.findNode(gotdept);
                 
                 if(btn2 != null){
-                	// Loading the department's accounts adds the leaves that the second findNode
-                	// below looks for. If the account is still absent, the department's bills are
-                	// loaded instead. Both paths return null.
-                	loadAccount(null, selectedCustRef, btn2.getName(), btn2, true);
+                	// Loading the department's accounts on this thread adds the leaves that the
+                	// second findNode below looks for. If the account is still absent, the
+                	// department's bills are loaded instead. Both paths return null.
+                	loadAccount(new TaskManager(this, new LoadAccountThread(), new ProgressMonitor(this, true)), selectedCustRef, btn2.getName(), btn2, false);
                 	
                 	TreePath tp = new TreePath(btn2.getPath());
                 	
@@ -1947,8 +1947,9 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
     }
 
     /**
-     * A look and feel that fails to load is only printed. The current one stays, and the frame is
-     * repainted either way.
+     * A look and feel that fails to load is only printed. The current one stays, and the frame's
+     * components take the current look either way. They are updated on the event thread, and a
+     * login's task, which sets the theme and then shows the frame, waits for that.
      */
     private void setLookAndFeel(String name) {
         try {
@@ -1956,7 +1957,20 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
         } catch (Exception e) {
             e.printStackTrace();
         }
-        repaint();
+        Runnable update = new Runnable() {
+            public void run() {
+                SwingUtilities.updateComponentTreeUI(MainApp.this);
+            }
+        };
+        if (SwingUtilities.isEventDispatchThread()) {
+            update.run();
+        } else {
+            try {
+                SwingUtilities.invokeAndWait(update);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -2107,16 +2121,14 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
     }
 
     /**
-     * The list UI is refreshed only when there is at least one bill.
+     * The list UI is refreshed even when there is no bill, so an emptied list is redrawn.
      */
     private void selectAllBillFiles(boolean mode) {
         int size = lmBillList.size();
         for (int i = 0; i < size; i++) {
             lmBillList.getBill(i).setSelected(mode);
         }
-        if (size > 0) {
-            SwingUtilities.updateComponentTreeUI(jlBillList);
-        }
+        SwingUtilities.updateComponentTreeUI(jlBillList);
     }
 
     private void jcbSelectAllActionPerformed(ActionEvent evt) {
@@ -2267,11 +2279,9 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
 		// Builds <save path>/<customer ref>/<year>-<month name> using the configured separator.
 		// The month name comes from the numeric selectedMonth through cmmMonths. This is the same
 		// layout the report download builds.
-		genpath += ApplicationConstants.getStringValue("FILE_SEPERATOR") + selectedCustRef + ApplicationConstants.getStringValue("FILE_SEPERATOR") + selectedYear + "-" + cmmMonths.getName((int) ApplicationUtil.getNumber(selectedMonth));
-
-		// Every '.' in the whole path becomes a space, including any in the user-typed base path.
+		// Every '.' in the appended part becomes a space; the user's base path is kept as it is.
 		// For example, a customer ref "AB.12" gives a folder named "AB 12".
-		genpath = genpath.replace('.', ' ');
+		genpath += (ApplicationConstants.getStringValue("FILE_SEPERATOR") + selectedCustRef + ApplicationConstants.getStringValue("FILE_SEPERATOR") + selectedYear + "-" + cmmMonths.getName((int) ApplicationUtil.getNumber(selectedMonth))).replace('.', ' ');
 
 		f = new File(genpath);
 
@@ -2375,16 +2385,19 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
 			return;
 		}
 
-		// The folder is built and the download started only when updateSelection(true) returns
-		// true. Otherwise nothing happens past the earlier checks.
-		if (updateSelection(true)) {
+		// The folder is built and the download started only when updateSelection(false) returns
+		// true. Otherwise nothing happens past the earlier checks. The selection is read from the
+		// combos without being committed, so the listed bills keep their customer and month.
+		if (updateSelection(false)) {
+			String custref = ((ResponseCustomer) jcbCustomer.getSelectedItem()).getCustomerReference();
+			String year = jtfYear.getText().trim();
+			String month = ((MonthDataType) jcbMonth.getSelectedItem()).getNumber() + "";
+
 			File f = null;
 
 			String genpath = path;
 
-			genpath += ApplicationConstants.getStringValue("FILE_SEPERATOR") + selectedCustRef + ApplicationConstants.getStringValue("FILE_SEPERATOR") + selectedYear + "-" + cmmMonths.getName((int) ApplicationUtil.getNumber(selectedMonth));
-
-			genpath = genpath.replace('.', ' ');
+			genpath += (ApplicationConstants.getStringValue("FILE_SEPERATOR") + custref + ApplicationConstants.getStringValue("FILE_SEPERATOR") + year + "-" + cmmMonths.getName((int) ApplicationUtil.getNumber(month))).replace('.', ' ');
 
 			f = new File(genpath);
 
@@ -2401,9 +2414,9 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
 			hmParams.put(ApplicationConstants.getStringValue("PARAM_FILE_PATH"), genpath);
 			// Unlike bill downloads, report downloads also pass customer, year and month. These
 			// are the values at the time the button was pressed.
-			hmParams.put(ApplicationConstants.getStringValue("PARAM_CUSTOMER_REFERENCE"), selectedCustRef);
-			hmParams.put(ApplicationConstants.getStringValue("PARAM_USER_YEAR"), selectedYear);
-			hmParams.put(ApplicationConstants.getStringValue("PARAM_USER_MONTH"), selectedMonth);
+			hmParams.put(ApplicationConstants.getStringValue("PARAM_CUSTOMER_REFERENCE"), custref);
+			hmParams.put(ApplicationConstants.getStringValue("PARAM_USER_YEAR"), year);
+			hmParams.put(ApplicationConstants.getStringValue("PARAM_USER_MONTH"), month);
 
 			ReportDownloaderThread rt = new ReportDownloaderThread("ReportDownloaderThread");
 
@@ -2491,15 +2504,15 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
 
 
 	private void jtfDepartmentActionPerformed(java.awt.event.ActionEvent evt) {// GEN-FIRST:event_jtfDepartmentActionPerformed
-		doSearchAction();
+		jbSearchActionPerformed(evt);
 	}// GEN-LAST:event_jtfDepartmentActionPerformed
 
 	private void jtfAccountActionPerformed(java.awt.event.ActionEvent evt) {// GEN-FIRST:event_jtfAccountActionPerformed
-		doSearchAction();
+		jbSearchActionPerformed(evt);
 	}// GEN-LAST:event_jtfAccountActionPerformed
 
 	private void jtfEventSourceActionPerformed(java.awt.event.ActionEvent evt) {// GEN-FIRST:event_jtfEventSourceActionPerformed
-		doSearchAction();
+		jbSearchActionPerformed(evt);
 	}// GEN-LAST:event_jtfEventSourceActionPerformed
 
 	/**
@@ -3101,6 +3114,8 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
 		updateThemeSelection(tm);
 
 		tm.updateMonitor("STATUS", "Shutting Down");
+		// Nothing expires until the next login starts the session timer again.
+		stopSessionTimer();
 		theUserId = null;
 		theUserName = null;
 		theSessionCode = null;
@@ -3771,6 +3786,8 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
             path + com.cs.ocbc.common.util.ApplicationConstants.
             getStringValue("FILE_SEPERATOR") + filename, "rw");
         ras.write(content);
+        // Drops the tail of a longer file being overwritten
+        ras.setLength(content.length);
 
       }
       catch (Exception e) {

@@ -2,6 +2,7 @@ package com.cs.ocbc.client.desktop.gui;
 
 import static com.cs.ocbc.client.desktop.gui.BrowseTreeTest.*;
 import static com.cs.ocbc.client.desktop.gui.GuiTestSupport.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,8 +18,10 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.JList;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 
 import jxl.Workbook;
@@ -59,8 +62,13 @@ public class BillDownloadTest extends GuiTestSupport {
 		assertEquals("Download finished.", closeMessage());
 	}
 
+	/** The save path: a folder with a dot in its name, which the download keeps. */
+	private File root() {
+		return new File(dir.getRoot(), "j.doe");
+	}
+
 	private File file(String account, String name) {
-		return new File(dir.getRoot(), "10001/2026-November/" + account + "/" + name);
+		return new File(root(), "10001/2026-November/" + account + "/" + name);
 	}
 
 	@Test
@@ -72,7 +80,7 @@ public class BillDownloadTest extends GuiTestSupport {
 		pressRow(list, 1);
 		JCheckBox excel = field(app, "jcbFileTypeExcel");
 		onEdt(() -> { excel.doClick(); return null; });
-		setPath(dir.getRoot().getPath());
+		setPath(root().getPath());
 		download();
 
 		assertTrue(new String(Files.readAllBytes(file("50010001", "910000121.pdf").toPath())).startsWith("%PDF"));
@@ -88,17 +96,44 @@ public class BillDownloadTest extends GuiTestSupport {
 		listBills();
 		File old = file("50010001", "910000121.pdf");
 		old.getParentFile().mkdirs();
-		Files.write(old.toPath(), "old".getBytes());
+		// longer than the downloaded file, whose bytes must not keep this one's tail
+		byte[] longer = new byte[4096];
+		Files.write(old.toPath(), longer);
 		onEdt(() -> { selectAll.doClick(); return null; });
-		setPath(dir.getRoot().getPath());
+		setPath(root().getPath());
 		download();
-		assertEquals("old", new String(Files.readAllBytes(old.toPath())));
-		assertTrue(file("50010006", "910000126.pdf").exists());
+		assertArrayEquals(longer, Files.readAllBytes(old.toPath()));
+		File other = file("50010006", "910000126.pdf");
+		assertTrue(other.exists());
 
 		JCheckBox overwrite = field(app, "jcbOverwriteFiles");
 		onEdt(() -> { overwrite.doClick(); return null; });
 		download();
-		assertTrue(new String(Files.readAllBytes(old.toPath())).startsWith("%PDF"));
+		assertArrayEquals(Files.readAllBytes(other.toPath()), Files.readAllBytes(old.toPath()));
+	}
+
+	/** Bills go under the customer and month they were listed for, whatever a report download chose. */
+	@Test
+	public void aReportDownloadKeepsTheListedBillsFolder() throws Exception {
+		listBills();
+		JTabbedPane tabs = field(app, "jtpPages");
+		JComboBox customer = field(app, "jcbCustomer");
+		JButton report = field(app, "jbReportDownload");
+		onEdt(() -> {
+			tabs.setSelectedIndex(1);
+			customer.setSelectedIndex(1);
+			((JTextField) field(app, "jtfReportSavePath")).setText(root().getPath());
+			return null;
+		});
+		pressRow((JList) field(app, "jlReportNames"), 0);
+		later(report::doClick);
+		assertEquals("Download finished.", closeMessage());
+		assertTrue(new File(root(), "10002/2026-November/Bill Summary.csv").exists());
+
+		onEdt(() -> { tabs.setSelectedIndex(0); selectAll.doClick(); return null; });
+		setPath(root().getPath());
+		download();
+		assertTrue(file("50010006", "910000126.pdf").exists());
 	}
 
 	@Test
@@ -130,7 +165,7 @@ public class BillDownloadTest extends GuiTestSupport {
 	public void cancelStopsBeforeTheNextBill() throws Exception {
 		listBills();
 		onEdt(() -> { selectAll.doClick(); return null; });
-		setPath(dir.getRoot().getPath());
+		setPath(root().getPath());
 		ServerSocket gate = new ServerSocket(0);
 		CountDownLatch reached = new CountDownLatch(1);
 		CountDownLatch cancelled = new CountDownLatch(1);

@@ -7,8 +7,10 @@ import com.cs.ocbc.common.util.BillTreeNode;
 import com.cs.ocbc.common.util.ListModelResponseBill;
 
 import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.util.function.Supplier;
 
 import javax.swing.JButton;
@@ -24,16 +26,25 @@ import org.junit.Test;
 /** Job 4: clicking or expanding the nodes of the bill tree lists their bills and loads accounts. */
 public class BrowseTreeTest extends GuiTestSupport {
 
-	/** Lists November 2026 of the first customer (10001) and waits for the tree to show it. */
-	static BillTreeNode listNovember(MainApp app) throws Exception {
+	/**
+	 * Lists the month (0 for January) of 2026 for the customer at the index in the combo and waits
+	 * for the tree to show its rows.
+	 */
+	static BillTreeNode list(MainApp app, int customer, int month, int rows) throws Exception {
+		JComboBox customers = field(app, "jcbCustomer");
 		JTextField year = field(app, "jtfYear");
-		JComboBox month = field(app, "jcbMonth");
+		JComboBox months = field(app, "jcbMonth");
 		JButton list = field(app, "jbListBillFiles");
 		JTree tree = field(app, "jtBillStructure");
-		onEdt(() -> { year.setText("2026"); month.setSelectedIndex(10); return null; });
+		onEdt(() -> { customers.setSelectedIndex(customer); year.setText("2026"); months.setSelectedIndex(month); return null; });
 		later(list::doClick);
-		waitFor("the tree", () -> tree.getRowCount() == 6);
+		waitFor("the tree", () -> tree.getRowCount() == rows);
 		return field(app, "btnRoot");
+	}
+
+	/** Lists November 2026 of the first customer (10001) and waits for the tree to show it. */
+	static BillTreeNode listNovember(MainApp app) throws Exception {
+		return list(app, 0, 10, 6);
 	}
 
 	/** A left-button press in the middle of the bounds, once the component has laid them out. */
@@ -99,5 +110,33 @@ public class BrowseTreeTest extends GuiTestSupport {
 		press(app, undefinedAccount);
 		waitFor("the account's bills again", () -> invoices(bills).equals("910000125"));
 		assertEquals(2, finance.getChildCount());
+	}
+
+	/** The number of colours, up to two, that the screen shows over the visible part of c. */
+	static int colours(Robot robot, JComponent c) {
+		Rectangle r = c.getVisibleRect();
+		r.translate(c.getLocationOnScreen().x, c.getLocationOnScreen().y);
+		BufferedImage shot = robot.createScreenCapture(r.intersection(c.getGraphicsConfiguration().getBounds()));
+		for (int x = 0; x < shot.getWidth(); x++) {
+			for (int y = 0; y < shot.getHeight(); y++) {
+				if (shot.getRGB(x, y) != shot.getRGB(0, 0)) return 2;
+			}
+		}
+		return 1;
+	}
+
+	/** A node without bills shows an empty bill list, not the bills that were shown before. */
+	@Test
+	public void aNodeWithoutBillsShowsAnEmptyList() throws Exception {
+		JList billList = field(app, "jlBillList");
+		ListModelResponseBill bills = field(app, "lmBillList");
+		Robot robot = new Robot();
+		onEdt(() -> { app.setVisible(true); return null; });
+		BillTreeNode root = list(app, 1, 9, 3);
+		press(app, root);
+		waitFor("the October bill shown", () -> invoices(bills).equals("920000111") && colours(robot, billList) > 1);
+
+		press(app, (BillTreeNode) root.getChildAt(0));
+		waitFor("Head Office's empty list shown", () -> bills.size() == 0 && colours(robot, billList) == 1);
 	}
 }

@@ -16,9 +16,10 @@ public class ListBillsTest extends GuiTestSupport {
 
 	@Test
 	public void listsDepartmentsAndUndefinedAccountsUnderTheYearMonthRoot() throws Exception {
+		JTextField year = field(app, "jtfYear");
 		JComboBox month = field(app, "jcbMonth");
 		JButton list = field(app, "jbListBillFiles");
-		onEdt(() -> { month.setSelectedIndex(10); return null; });
+		onEdt(() -> { year.setText("2026"); month.setSelectedIndex(10); return null; });
 		later(list::doClick);
 		BillTreeNode root = field(app, "btnRoot");
 		waitFor("the tree", () -> root.getChildCount() == 5);

@@ -34,6 +34,11 @@ public class ReportDownloadTest extends GuiTestSupport {
 	private JTextField year, path;
 	private JButton start;
 
+	/** The save path: a folder with a dot in its name, which the download keeps. */
+	private File root() {
+		return new File(dir.getRoot(), "r.pts");
+	}
+
 	@Before
 	public void setUp() throws Exception {
 		year = field(app, "jtfYear");
@@ -71,11 +76,11 @@ public class ReportDownloadTest extends GuiTestSupport {
 				customerVal.getText() + "|" + yearVal.getText() + "|" + monthVal.getText());
 
 		JCheckBox selectAll = field(app, "jcbReportSelectAll");
-		onEdt(() -> { selectAll.doClick(); path.setText(dir.getRoot().getPath()); return null; });
+		onEdt(() -> { selectAll.doClick(); path.setText(root().getPath()); return null; });
 		later(start::doClick);
 		assertEquals("Download finished.", closeMessage());
 
-		File folder = new File(dir.getRoot(), "10002/2026-November");
+		File folder = new File(root(), "10002/2026-November");
 		assertEquals(4, folder.list().length);
 		String csv = new String(Files.readAllBytes(new File(folder, "Bill Summary.csv").toPath()));
 		assertTrue(csv, csv.startsWith("INVOICE_NUMBER,") && csv.contains("920000121"));
@@ -93,13 +98,13 @@ public class ReportDownloadTest extends GuiTestSupport {
 		later(start::doClick);
 		assertEquals("Please choose a path.", closeMessage());
 
-		onEdt(() -> { year.setText("2026"); path.setText(dir.getRoot().getPath()); return null; });
+		onEdt(() -> { year.setText("2026"); path.setText(root().getPath()); return null; });
 		later(start::doClick);
 		assertEquals("Please select at least one report.", closeMessage());
 
 		pressRow((JList) field(app, "jlReportNames"), 1);
 		later(start::doClick);
 		assertEquals("Download finished.", closeMessage());
-		assertArrayEquals(new String[] {"Department Totals.csv"}, new File(dir.getRoot(), "10001/2026-January").list());
+		assertArrayEquals(new String[] {"Department Totals.csv"}, new File(root(), "10001/2026-January").list());
 	}
 }

@@ -10,7 +10,6 @@ import com.cs.ocbc.common.util.ListModelResponseBill;
 import javax.swing.JButton;
 import javax.swing.JTextField;
 import javax.swing.JTree;
-import javax.swing.tree.TreePath;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,13 +47,13 @@ public class SearchTest extends GuiTestSupport {
 		waitFor("the department's bills", () -> invoices(bills).equals("910000123"));
 		assertEquals("Sales", tree.getSelectionPath().getLastPathComponent().toString());
 
-		// Enter in the account field: its department's accounts are loaded and shown first
+		// An account whose department's accounts are not loaded yet: they are loaded, and the
+		// account's bills alone are listed
 		BillTreeNode finance = (BillTreeNode) root.getChildAt(0);
 		fields("", "50010002", "");
-		onEdt(() -> { account.postActionEvent(); return null; });
-		waitFor("the account shown", () -> finance.isChildLoaded() && invoices(bills).equals("910000121 910000122")
-				&& tree.isVisible(new TreePath(((BillTreeNode) finance.getChildAt(1)).getPath())));
-		assertEquals("50010002", finance.getChildAt(1).toString());
+		later(search::doClick);
+		waitFor("the account's bills", () -> finance.isChildLoaded() && invoices(bills).equals("910000122"));
+		assertEquals("50010002", tree.getSelectionPath().getLastPathComponent().toString());
 
 		// The event source rebuilds the tree from its department and account
 		fields("", "", "55510003");
@@ -63,6 +62,19 @@ public class SearchTest extends GuiTestSupport {
 		assertEquals("2026_November", root.toString());
 		assertEquals("Finance", root.getChildAt(0).toString());
 		assertEquals("50010002", root.getChildAt(0).getChildAt(0).toString());
+	}
+
+	/** Enter in a search field gives what the Search button gives. */
+	@Test
+	public void enterInTheAccountFieldListsTheAccountsBillsOnly() throws Exception {
+		list(app, 1, 10, 3);
+		JTree tree = field(app, "jtBillStructure");
+		ListModelResponseBill bills = field(app, "lmBillList");
+
+		fields("", "60020002", "");
+		later(account::postActionEvent);
+		waitFor("the account's bills", () -> invoices(bills).equals("920000122"));
+		assertEquals("60020002", tree.getSelectionPath().getLastPathComponent().toString());
 	}
 
 	@Test
@@ -80,15 +92,15 @@ public class SearchTest extends GuiTestSupport {
 
 		// an account of the other customer, by Enter
 		fields("", "60020001", "");
-		onEdt(() -> { account.postActionEvent(); return null; });
+		later(account::postActionEvent);
 		assertEquals("No matching data was found.", closeMessage());
 
 		// an event source of the other customer empties the tree, so a plain search needs a new listing
 		fields("", "", "44420001");
-		onEdt(() -> { eventSource.postActionEvent(); return null; });
+		later(eventSource::postActionEvent);
 		assertEquals("No matching data was found.", closeMessage());
 		fields("Finance", "", "");
-		onEdt(() -> { department.postActionEvent(); return null; });
+		later(department::postActionEvent);
 		assertEquals("Please list the bills first.", closeMessage());
 	}
 }

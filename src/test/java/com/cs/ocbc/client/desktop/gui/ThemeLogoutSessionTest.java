@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.cs.ocbc.common.util.ApplicationConstants;
 import com.cs.ocbc.common.util.BillTreeNode;
 
+import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
@@ -17,6 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.UIManager;
@@ -80,6 +82,9 @@ public class ThemeLogoutSessionTest extends GuiTestSupport {
 			return null;
 		});
 		assertEquals("javax.swing.plaf.nimbus.NimbusLookAndFeel", UIManager.getLookAndFeel().getClass().getName());
+		// the whole window takes the look, not only what is drawn anew
+		JComboBox customer = field(app, "jcbCustomer");
+		assertEquals("javax.swing.plaf.synth.SynthComboBoxUI", onEdt(() -> customer.getUI().getClass().getName()));
 		later(logout::doClick);
 		window(LoginForm.class);
 		waitFor("the main window hidden", () -> !app.isShowing());
@@ -94,6 +99,21 @@ public class ThemeLogoutSessionTest extends GuiTestSupport {
 		assertEquals("javax.swing.plaf.nimbus.NimbusLookAndFeel", UIManager.getLookAndFeel().getClass().getName());
 		assertEquals("/tmp/bills", path.getText());
 		assertEquals("/tmp/reports", reportPath.getText());
+		assertEquals("javax.swing.plaf.synth.SynthComboBoxUI", onEdt(() -> customer.getUI().getClass().getName()));
+	}
+
+	@Test
+	public void nothingExpiresAfterALogout() throws Exception {
+		setConstant("DESKTOP_CLIENT_SESSION_TIME", "2000");
+		new Thread(() -> app.showLogin(false)).start();
+		login();
+		later(((JButton) field(app, "jbLogout"))::doClick);
+		waitFor("the main window hidden", () -> !app.isShowing());
+		Thread.sleep(3000);
+		setConstant("DESKTOP_CLIENT_SESSION_TIME", "60000");
+		login();
+		assertEquals(2, ((JComboBox) field(app, "jcbCustomer")).getItemCount());
+		assertEquals(0L, (long) onEdt(() -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing()).count()));
 	}
 
 	@Test
