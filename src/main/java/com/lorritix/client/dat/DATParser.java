@@ -46,6 +46,8 @@ public class DATParser {
     public static void parse(String fname, HSSFWorkbook wbook)
             throws Exception {
         DATGenericTable.reset();
+        bReadTableInProgress = bTableReadComplete = bNewTable = false;
+        previousDATTable = null;
         LineNumberReader lnr = null;
         // POI rejects a second sheet with the same name, so a workbook can go through parse only
         // once.
@@ -92,8 +94,6 @@ public class DATParser {
                 bReadTableInProgress = false;
                 bTableReadComplete = false;
             }
-        } catch (IOException ex) {
-            ex.printStackTrace();
         } finally {
             try {
                 if (lnr != null) {

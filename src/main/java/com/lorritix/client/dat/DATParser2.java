@@ -18,6 +18,7 @@ import jxl.write.WritableCellFormat;
 import jxl.write.WritableFont;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
+import jxl.write.WriteException;
 
 public class DATParser2 {
     private static int rowNumber = 0;
@@ -35,7 +36,8 @@ public class DATParser2 {
         alEndMarks = ApplicationUtil.getDatBreaks();
     }
 
-    public static void parseJEA(String datfile, WritableWorkbook wbook) {
+    public static void parseJEA(String datfile, WritableWorkbook wbook)
+            throws IOException, WriteException {
         int sheetNum = 0;
         rowNumber = 0;
         LineNumberReader lnr = null;
@@ -68,8 +70,6 @@ public class DATParser2 {
                 }
                 writeLine(line, wbook, wsheet, cellformat, cvAutoSize);
             }
-        } catch (IOException e) {
-            e.printStackTrace();
         } finally {
             try {
                 if (lnr != null) {
@@ -94,38 +94,34 @@ public class DATParser2 {
     
     private static void writeLine(String line, WritableWorkbook wbook,
             WritableSheet wsheet, WritableCellFormat cellformat,
-            CellView cvAutoSize) {
+            CellView cvAutoSize) throws IOException, WriteException {
         short colNumber = 0;
 
-        try {
-            // StringTokenizer drops empty fields, so "a||b" fills two adjacent columns.
-            StringTokenizer stk = new StringTokenizer(line, "|");
-            rowNumber++;
-            while (stk.hasMoreTokens()) {
-                String token = stk.nextToken();
-                // Integers are tried before doubles, so whole numbers are stored through
-                // getNumber.
-                if (ApplicationUtil.isValidNumber(token)) {
-                    jxl.write.Number num = new jxl.write.Number(colNumber++,
-                            rowNumber, ApplicationUtil.getNumber(token),
-                            cellformat);
-                    wsheet.addCell(num);
-                    wsheet.setColumnView(colNumber, cvAutoSize);
-                } else if (ApplicationUtil.isValidDouble(token)) {
-                    jxl.write.Number num = new jxl.write.Number(colNumber++,
-                            rowNumber, ApplicationUtil.getDouble(token),
-                            cellformat);
-                    wsheet.addCell(num);
-                    wsheet.setColumnView(colNumber, cvAutoSize);
-                } else {
-                    Label lbl = new Label(colNumber++, rowNumber, new String(
-                            token.getBytes(), "windows-1256"), cellformat);
-                    wsheet.addCell(lbl);
-                    wsheet.setColumnView(colNumber, cvAutoSize);
-                }
+        // StringTokenizer drops empty fields, so "a||b" fills two adjacent columns.
+        StringTokenizer stk = new StringTokenizer(line, "|");
+        rowNumber++;
+        while (stk.hasMoreTokens()) {
+            String token = stk.nextToken();
+            // Integers are tried before doubles, so whole numbers are stored through
+            // getNumber.
+            if (ApplicationUtil.isValidNumber(token)) {
+                jxl.write.Number num = new jxl.write.Number(colNumber++,
+                        rowNumber, ApplicationUtil.getNumber(token),
+                        cellformat);
+                wsheet.addCell(num);
+                wsheet.setColumnView(colNumber - 1, cvAutoSize);
+            } else if (ApplicationUtil.isValidDouble(token)) {
+                jxl.write.Number num = new jxl.write.Number(colNumber++,
+                        rowNumber, ApplicationUtil.getDouble(token),
+                        cellformat);
+                wsheet.addCell(num);
+                wsheet.setColumnView(colNumber - 1, cvAutoSize);
+            } else {
+                Label lbl = new Label(colNumber++, rowNumber, new String(
+                        token.getBytes(), "windows-1256"), cellformat);
+                wsheet.addCell(lbl);
+                wsheet.setColumnView(colNumber - 1, cvAutoSize);
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
 
     }

@@ -1,11 +1,13 @@
 package com.lorritix.client.dat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.cs.ocbc.common.util.ApplicationConstants;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -66,6 +68,57 @@ public class DATParserTest {
 		assertTrue(row(s, 21).startsWith("Date|Quantity|QR|"));
 		assertEquals("21/11/2026|30|3.00|Local SMS (AR)", row(s, 23));
 		assertEquals(23, s.getLastRowNum());
+	}
+
+	/** The sample's text with extra inserted after its nine-line header block, written to a file. */
+	private String sampleWith(String extra) throws Exception {
+		String text = new String(Files.readAllBytes(Paths.get(sample())));
+		int at = 0;
+		for (int i = 0; i < 9; i++) {
+			at = text.indexOf('\n', at) + 1;
+		}
+		File dat = tmp.newFile();
+		Files.write(dat.toPath(), (text.substring(0, at) + extra + text.substring(at)).getBytes());
+		return dat.getPath();
+	}
+
+	@Test
+	public void aSecondParseStartsWithNoTableOfTheFirst() throws Exception {
+		DATParser.parse(sample(), new HSSFWorkbook());
+		// A data line before any table header belongs to no table.
+		HSSFWorkbook wb = new HSSFWorkbook();
+		DATParser.parse(sampleWith("|Stray note|before any table|\n"), wb);
+		HSSFSheet s = wb.getSheet("Sheet");
+		assertEquals("SUBSCRIPTIONS", row(s, 0));
+		assertEquals(23, s.getLastRowNum());
+	}
+
+	@Test
+	public void parseWritesThousandsOfSubscriptionAndUsageLines() throws Exception {
+		StringBuilder sb = new StringBuilder("|SUBSCRIPTIONS / Monthly Subscriptions|\n");
+		for (int i = 0; i < 4100; i++) {
+			sb.append("|Plan ").append(i).append("|Plan (AR)|Rental|Rental (AR)|01/11/2026 - 30/11/2026|1|5.00|\n");
+		}
+		sb.append("||||||||||||\n|USAGE / Usage Charges|\n");
+		for (int i = 0; i < 4100; i++) {
+			sb.append("|Call ").append(i).append("|00:01:00|LOC|VOICE|1|2|0.50|Call (AR)|-|\n");
+		}
+		HSSFWorkbook wb = new HSSFWorkbook();
+		DATParser.parse(sampleWith(sb.toString()), wb);
+		HSSFSheet s = wb.getSheet("Sheet");
+		assertEquals("Plan 4099\nRental|01/11/2026 - 30/11/2026|1|5.00|Plan (AR)\nRental (AR)", row(s, 4101));
+		assertTrue(s.getRow(4101).getCell(0).getCellStyle().getWrapText());
+		assertEquals("Call 4099|00:01:00|1/2|0.50|Call (AR)|-", row(s, 8204));
+		assertTrue(s.getRow(8204).getCell(5).getCellStyle().getWrapText());
+	}
+
+	@Test
+	public void aFileThatCannotBeReadFailsTheParse() throws Exception {
+		ApplicationConstants.populateConstants();
+		String missing = new File(tmp.getRoot(), "missing.dat").getPath();
+		assertThrows(FileNotFoundException.class, () -> DATParser.parse(missing, new HSSFWorkbook()));
+		WritableWorkbook wwb = Workbook.createWorkbook(tmp.newFile());
+		assertThrows(FileNotFoundException.class, () -> DATParser2.parseJEA(missing, wwb));
 	}
 
 	/** The DAT text converted by parseJEA into a written and reread workbook. */

@@ -24,6 +24,8 @@ public class DATSubscriptionTable extends DATGenericTable {
 	private static final String COLUMN_NAME3 = "QUANTITY";
 	private static final String COLUMN_NAME4 = "QR";
 	private static final String COLUMN_NAME5 = "\u00d0\u00a1\u00b7\u00ab\u00bb\u00e8\u00a1";
+	/** The record lines' style, made once per table start: a workbook holds only about 4000. */
+	private HSSFCellStyle hscsRecord;
 		
 	public void displayLine(String line, HSSFWorkbook wbook,HSSFSheet wsheet) 
 	{
@@ -66,11 +68,7 @@ public class DATSubscriptionTable extends DATGenericTable {
 			int col = 0;
 			HSSFRow row = wsheet.createRow((short)currentRow);
 			HSSFCell cell = null;
-			// Wrap text lets the "\n" joins above show as two lines inside one cell.
-			HSSFCellStyle hscs = wbook.createCellStyle();
-			hscs.setAlignment(HSSFCellStyle.ALIGN_LEFT);
-			
-			hscs.setWrapText(true);
+			HSSFCellStyle hscs = hscsRecord;
 			
 			cell = row.createCell((short)col++);
 			cell.setCellValue(col1);			
@@ -99,6 +97,10 @@ public class DATSubscriptionTable extends DATGenericTable {
 	
 	public void tableStarted(String line, HSSFWorkbook wbook, HSSFSheet wsheet) 
 	{
+		// Wrap text lets displayLine's "\n" joins show as two lines inside one cell.
+		hscsRecord = wbook.createCellStyle();
+		hscsRecord.setAlignment(HSSFCellStyle.ALIGN_LEFT);
+		hscsRecord.setWrapText(true);
 		// "|SUBSCRIPTIONS / " is 17 characters and the limit is 25, so a header line needs at
 		// least 8 more characters to write the heading rows.
 		if(line.length() > MIN_HEADER_LENGTH)

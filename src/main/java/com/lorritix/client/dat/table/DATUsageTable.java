@@ -23,6 +23,8 @@ public class DATUsageTable extends DATGenericTable {
     private static final String COLUMN_NAME3 = "QUANTITY";
     private static final String COLUMN_NAME4 = "QR";
     private static final String COLUMN_NAME5 = "\u00d4\u00a1\u00b5\u00b3\u00ab\u00b9\u00e8\u00a1";
+    /** The record lines' style, made once per table start: a workbook holds only about 4000. */
+    private HSSFCellStyle hscsRecord;
 
 
     public void displayLine(String line, HSSFWorkbook wbook, HSSFSheet wsheet) {
@@ -75,10 +77,7 @@ public class DATUsageTable extends DATGenericTable {
             HSSFRow row = wsheet.createRow((short)currentRow);
 
             HSSFCell cell = null;
-            HSSFCellStyle hscs = wbook.createCellStyle();
-
-            hscs.setAlignment(HSSFCellStyle.ALIGN_LEFT);
-            hscs.setWrapText(true);
+            HSSFCellStyle hscs = hscsRecord;
 
             cell = row.createCell(col++);
             cell.setCellValue(col1);
@@ -111,6 +110,9 @@ public class DATUsageTable extends DATGenericTable {
 
 
     public void tableStarted(String line, HSSFWorkbook wbook, HSSFSheet wsheet) {
+        hscsRecord = wbook.createCellStyle();
+        hscsRecord.setAlignment(HSSFCellStyle.ALIGN_LEFT);
+        hscsRecord.setWrapText(true);
         if (line.length() > MIN_HEADER_LENGTH) {
             short col = 0;
             HSSFRow row = null;

@@ -3847,9 +3847,13 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
       wbooksetting.setEncoding("1256");
       WritableWorkbook wbook = Workbook.createWorkbook(new File(excelfile),
           wbooksetting);
-      DATParser2.parseJEA(datfile, wbook);
-      wbook.write();
-      wbook.close();
+      try {
+        DATParser2.parseJEA(datfile, wbook);
+        wbook.write();
+      }
+      finally {
+        wbook.close();
+      }
 
       // Delete the dat file
       File f = new File(datfile);
