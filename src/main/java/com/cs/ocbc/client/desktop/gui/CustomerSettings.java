@@ -25,6 +25,7 @@ import java.util.regex.Pattern;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import jxl.Workbook;
 import jxl.format.Colour;
@@ -617,50 +618,53 @@ public class CustomerSettings extends javax.swing.JDialog implements
 			// Row 0 is checked like any other row, so a header row must itself pass both patterns.
 			// The labels DEPARTMENT and ACCOUNT do. An empty cell trims to "" and fails, because
 			// both patterns need at least one character.
-			for (int i = 0; i < rows; i++) {
-				// A failing department is marked red and gets "DEPARTMENT INVALID" in column 2. A
-				// passing one is marked green and column 2 is blanked, so a message left by an
-				// earlier run is cleared.
-				if (!isValidDepartment(sheet.getCell(COL_DEPARTMENT, i)
-						.getContents().trim())) {
-					Label lbl = new Label(COL_DEPARTMENT, i, sheet.getCell(
-							COL_DEPARTMENT, i).getContents(), wcfRed);
-					sheet.addCell(lbl);
-					lbl = new Label(COL_DEPARTMENT_MESSAGE, i,
-							"DEPARTMENT INVALID", wcfWhite);
-					sheet.addCell(lbl);
-					validationStatus = false;
-				} else {
-					Label lbl = new Label(COL_DEPARTMENT, i, sheet.getCell(
-							COL_DEPARTMENT, i).getContents(), wcfGreen);
-					sheet.addCell(lbl);
-					lbl = new Label(COL_DEPARTMENT_MESSAGE, i, "", wcfWhite);
-					sheet.addCell(lbl);
-				}
+			try {
+				for (int i = 0; i < rows; i++) {
+					// A failing department is marked red and gets "DEPARTMENT INVALID" in column 2. A
+					// passing one is marked green and column 2 is blanked, so a message left by an
+					// earlier run is cleared.
+					if (!isValidDepartment(sheet.getCell(COL_DEPARTMENT, i)
+							.getContents().trim())) {
+						Label lbl = new Label(COL_DEPARTMENT, i, sheet.getCell(
+								COL_DEPARTMENT, i).getContents(), wcfRed);
+						sheet.addCell(lbl);
+						lbl = new Label(COL_DEPARTMENT_MESSAGE, i,
+								"DEPARTMENT INVALID", wcfWhite);
+						sheet.addCell(lbl);
+						validationStatus = false;
+					} else {
+						Label lbl = new Label(COL_DEPARTMENT, i, sheet.getCell(
+								COL_DEPARTMENT, i).getContents(), wcfGreen);
+						sheet.addCell(lbl);
+						lbl = new Label(COL_DEPARTMENT_MESSAGE, i, "", wcfWhite);
+						sheet.addCell(lbl);
+					}
 
-				// Account results go in column 3, so both messages can appear on the same row
-				// without overwriting each other.
-				if (!isValidAccount(sheet.getCell(COL_ACCOUNT, i).getContents()
-						.trim())) {
-					Label lbl = new Label(COL_ACCOUNT, i, sheet.getCell(
-							COL_ACCOUNT, i).getContents(), wcfRed);
-					sheet.addCell(lbl);
-					lbl = new Label(COL_ACCOUNT_MESSAGE, i,
-							"ACCOUNT INVALID", wcfWhite);
-					sheet.addCell(lbl);
-					validationStatus = false;
-				} else {
-					Label lbl = new Label(COL_ACCOUNT, i, sheet
-							.getCell(COL_ACCOUNT, i).getContents(), wcfGreen);
-					sheet.addCell(lbl);
-					lbl = new Label(COL_ACCOUNT_MESSAGE, i, "", wcfWhite);
-					sheet.addCell(lbl);
+					// Account results go in column 3, so both messages can appear on the same row
+					// without overwriting each other.
+					if (!isValidAccount(sheet.getCell(COL_ACCOUNT, i).getContents()
+							.trim())) {
+						Label lbl = new Label(COL_ACCOUNT, i, sheet.getCell(
+								COL_ACCOUNT, i).getContents(), wcfRed);
+						sheet.addCell(lbl);
+						lbl = new Label(COL_ACCOUNT_MESSAGE, i,
+								"ACCOUNT INVALID", wcfWhite);
+						sheet.addCell(lbl);
+						validationStatus = false;
+					} else {
+						Label lbl = new Label(COL_ACCOUNT, i, sheet
+								.getCell(COL_ACCOUNT, i).getContents(), wcfGreen);
+						sheet.addCell(lbl);
+						lbl = new Label(COL_ACCOUNT_MESSAGE, i, "", wcfWhite);
+						sheet.addCell(lbl);
+					}
 				}
+			} finally {
+				// Nothing reaches the file until write(), and close() must follow it. The status is
+				// returned only after both have run.
+				workbook.write();
+				workbook.close();
 			}
-			// Nothing reaches the file until write(), and close() must follow it. The status is
-			// returned only after both have run.
-			workbook.write();
-			workbook.close();
 			return validationStatus;
 
 		} catch (IOException e) {
@@ -745,8 +749,12 @@ public class CustomerSettings extends javax.swing.JDialog implements
 					.getStringValue("PARAM_USER_PHONE"));
 			if (((MainApp) theParent).updatePersonalSettingValues(
 					getTaskManager(), uname, email, phone)) {
-				setVisible(false);
-				dispose();
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						setVisible(false);
+						dispose();
+					}
+				});
 			}
 			return null;
 		}
@@ -800,65 +808,68 @@ public class CustomerSettings extends javax.swing.JDialog implements
 				WritableCellFormat wcfWhite = new WritableCellFormat();
 				wcfWhite.setBackground(Colour.WHITE);
 
-				for (int i = 0; i < rows; i++) {
-					String department = sheet.getCell(COL_DEPARTMENT, i)
-							.getContents().trim();
-					String account = sheet.getCell(COL_ACCOUNT, i)
-							.getContents().trim();
-					// One request object is reused for every row. Its params are cleared first so
-					// the previous row's account and department are not sent again.
-					ocbcdRequest.clearParam();
-					ocbcdRequest.addParam(
-							ApplicationConstants
-									.getStringValue("PARAM_USER_ID"), userid);
-					ocbcdRequest
-							.addParam(
-									ApplicationConstants
-											.getStringValue("PARAM_ACCOUNT_NUMBER"),
-									account);
-					ocbcdRequest
-							.addParam(
-									ApplicationConstants
-											.getStringValue("PARAM_CUSTOMER_DEPARTMENT"),
-									department);
-					ocbcdResponse = ApplicationUtil.getResponse(ocbcdRequest);
-					Object obj = ocbcdResponse.getResponseObject();
-					// Return code "0" marks the row green and blanks column 2. Any other code
-					// marks both cells red and puts the code's description in column 2, replacing
-					// the validation message. A response that is not a ResponseReturn leaves the
-					// row as validation left it.
-					if (obj instanceof ResponseReturn) {
-						ResponseReturn rr = (ResponseReturn) obj;
-						if (rr.getReturnCode().equals("0")) {
-							Label lbl = new Label(COL_DEPARTMENT, i, sheet
-									.getCell(COL_DEPARTMENT, i).getContents(),
-									wcfGreen);
-							sheet.addCell(lbl);
-							lbl = new Label(COL_ACCOUNT, i, sheet.getCell(
-									COL_ACCOUNT, i).getContents(), wcfGreen);
-							sheet.addCell(lbl);
-							lbl = new Label(COL_STATUS_MESSAGE, i, "", wcfWhite);
-							sheet.addCell(lbl);
-						} else {
-							Label lbl = new Label(COL_DEPARTMENT, i, sheet
-									.getCell(COL_DEPARTMENT, i).getContents(),
-									wcfRed);
-							sheet.addCell(lbl);
-							lbl = new Label(COL_ACCOUNT, i, sheet.getCell(
-									COL_ACCOUNT, i).getContents(), wcfRed);
-							sheet.addCell(lbl);
-							lbl = new Label(COL_STATUS_MESSAGE, i,
-									DatabaseConstants
-											.getReturnCodeDescription(rr
-													.getReturnCode()), wcfWhite);
-							sheet.addCell(lbl);
+				try {
+					for (int i = 0; i < rows; i++) {
+						String department = sheet.getCell(COL_DEPARTMENT, i)
+								.getContents().trim();
+						String account = sheet.getCell(COL_ACCOUNT, i)
+								.getContents().trim();
+						// One request object is reused for every row. Its params are cleared first so
+						// the previous row's account and department are not sent again.
+						ocbcdRequest.clearParam();
+						ocbcdRequest.addParam(
+								ApplicationConstants
+										.getStringValue("PARAM_USER_ID"), userid);
+						ocbcdRequest
+								.addParam(
+										ApplicationConstants
+												.getStringValue("PARAM_ACCOUNT_NUMBER"),
+										account);
+						ocbcdRequest
+								.addParam(
+										ApplicationConstants
+												.getStringValue("PARAM_CUSTOMER_DEPARTMENT"),
+										department);
+						ocbcdResponse = ApplicationUtil.getResponse(ocbcdRequest);
+						Object obj = ocbcdResponse.getResponseObject();
+						// Return code "0" marks the row green and blanks column 2. Any other code
+						// marks both cells red and puts the code's description in column 2, replacing
+						// the validation message. A response that is not a ResponseReturn leaves the
+						// row as validation left it.
+						if (obj instanceof ResponseReturn) {
+							ResponseReturn rr = (ResponseReturn) obj;
+							if (rr.getReturnCode().equals("0")) {
+								Label lbl = new Label(COL_DEPARTMENT, i, sheet
+										.getCell(COL_DEPARTMENT, i).getContents(),
+										wcfGreen);
+								sheet.addCell(lbl);
+								lbl = new Label(COL_ACCOUNT, i, sheet.getCell(
+										COL_ACCOUNT, i).getContents(), wcfGreen);
+								sheet.addCell(lbl);
+								lbl = new Label(COL_STATUS_MESSAGE, i, "", wcfWhite);
+								sheet.addCell(lbl);
+							} else {
+								Label lbl = new Label(COL_DEPARTMENT, i, sheet
+										.getCell(COL_DEPARTMENT, i).getContents(),
+										wcfRed);
+								sheet.addCell(lbl);
+								lbl = new Label(COL_ACCOUNT, i, sheet.getCell(
+										COL_ACCOUNT, i).getContents(), wcfRed);
+								sheet.addCell(lbl);
+								lbl = new Label(COL_STATUS_MESSAGE, i,
+										DatabaseConstants
+												.getReturnCodeDescription(rr
+														.getReturnCode()), wcfWhite);
+								sheet.addCell(lbl);
+							}
 						}
+						// Progress is the zero-based row index. For 10 rows the last update is 9.
+						getTaskManager().updateMonitor("PROGRESS", i);
 					}
-					// Progress is the zero-based row index. For 10 rows the last update is 9.
-					getTaskManager().updateMonitor("PROGRESS", i);
+				} finally {
+					workbook.write();
+					workbook.close();
 				}
-				workbook.write();
-				workbook.close();
 				// The monitor is ended before the success message is shown. taskDone ends it again
 				// once the task finishes.
 				getTaskManager().endMonitor();

@@ -36,7 +36,7 @@ import org.netbeans.lib.awtextra.AbsoluteLayout;
  */
 public class LoginForm extends JDialog implements TaskCaller {
 	private MainApp theParent = null;
-	private boolean FLAG_BUSY = false;
+	private volatile boolean FLAG_BUSY = false;
 	
 	public LoginForm(Frame parent, boolean modal, MainApp par) {
 		this(parent, modal, par, null);
@@ -238,6 +238,8 @@ public class LoginForm extends JDialog implements TaskCaller {
 		TaskManager tm = new TaskManager(this, lt, pm);
 		tm.setUserObject(al);
 		
+		// Set here, on the event thread, so a second press before the task runs is ignored.
+		this.FLAG_BUSY = true;
 		// This runs on its own thread, so the event thread is not held while doLogin waits.
 		new Thread(tm).start();
 	}
@@ -251,9 +253,7 @@ public class LoginForm extends JDialog implements TaskCaller {
 		}
 		
 		protected Object doInBackground() throws Exception {
-			// Cleared again at the end on every path, since exceptions are caught inside.
-			FLAG_BUSY = true;
-			
+			// Set by doLoginAction. Cleared at the end on every path, since exceptions are caught inside.
 			try {
 				getTaskManager().updateMonitor("PROGRESS_TYPE", false);
 				getTaskManager().updateMonitor("STATUS", "Logging In");

@@ -9,6 +9,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.cs.ocbc.common.util.ListModelResponseBill;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -89,6 +93,23 @@ public class BillDownloadTest extends GuiTestSupport {
 		book.close();
 		assertFalse(file("50010001", "910000121.dat").exists());
 		assertFalse(file("50010002", "").exists());
+	}
+
+	/** The clicked bill's row is painted in the selection colour, under its white text. */
+	@Test
+	public void theClickedBillsRowShowsTheSelectionColour() throws Exception {
+		listBills();
+		JList list = field(app, "jlBillList");
+		pressRow(list, 1);
+		int rgb = onEdt(() -> {
+			Rectangle r = list.getCellBounds(1, 1);
+			BufferedImage shot = new BufferedImage(list.getWidth(), list.getHeight(), BufferedImage.TYPE_INT_RGB);
+			Graphics g = shot.getGraphics();
+			list.paint(g);
+			g.dispose();
+			return shot.getRGB(r.x + r.width - 2, r.y + r.height / 2);
+		});
+		assertEquals(new Color(197, 231, 246), new Color(rgb));
 	}
 
 	@Test

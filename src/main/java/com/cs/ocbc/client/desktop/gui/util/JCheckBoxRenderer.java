@@ -21,7 +21,7 @@ public class JCheckBoxRenderer extends JCheckBox implements ListCellRenderer {
 	public JCheckBoxRenderer() {
 		super();
 		cBackground = new Color(197, 231, 246);
-		setOpaque(false);
+		setOpaque(true);
 		setFont(new Font("Arial", Font.PLAIN, 11));
 	}
 
