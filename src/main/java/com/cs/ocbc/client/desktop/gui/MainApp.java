@@ -2141,10 +2141,10 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
         jfc.setApproveButtonText("Select Folder");
         jfc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
         jfc.setAcceptAllFileFilterUsed(false);
-        jfc.showDialog(this, null);
+        int choice = jfc.showDialog(this, null);
         File fsel = jfc.getSelectedFile();
-        // A null selection leaves the save path field unchanged.
-        if (fsel != null) {
+        // Cancel or a null selection leaves the save path field unchanged.
+        if (choice == JFileChooser.APPROVE_OPTION && fsel != null) {
             jtfSavePath.setText(fsel.getAbsolutePath());
         }
     }
@@ -2267,10 +2267,9 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
 			return;
 		}
 
-		// getSelectionPath() returns null when no tree node is selected, so the btn != null check
-		// below is reached only after a path exists. A download therefore needs a tree selection
-		// as well as the checks above.
-		BillTreeNode btn = (BillTreeNode) jtBillStructure.getSelectionPath().getLastPathComponent();
+		// btn is null when no tree node is selected, and the btn != null check below then starts
+		// nothing. A download therefore needs a tree selection as well as the checks above.
+		BillTreeNode btn = (BillTreeNode) jtBillStructure.getLastSelectedPathComponent();
 
 		File f = null;
 
@@ -2361,11 +2360,11 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
 		jfc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
 		jfc.setAcceptAllFileFilterUsed(false);
 
-		jfc.showDialog(this, null);
+		int choice = jfc.showDialog(this, null);
 
 		File fsel = jfc.getSelectedFile();
 
-		if (fsel != null) {
+		if (choice == JFileChooser.APPROVE_OPTION && fsel != null) {
 			jtfReportSavePath.setText(fsel.getAbsolutePath());
 		}
 	}// GEN-LAST:event_jbReportSaveBrowseActionPerformed
@@ -3532,13 +3531,14 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
       // bill.
       getTaskManager().updateMonitor("ALL_PROGRESS_MAX", bills.size());
 
-      downloadBills(getTaskManager());
-
-      // Shown once the loop ends, whether files failed or the task was canceled.
-      JOptionPane.showMessageDialog(
-          theParent,
-          ApplicationConstants.getStringValue(
-              "MESSAGE_SUCCESS"));
+      // Shown only when no file failed and the task was not canceled; failures stay listed in
+      // the monitor.
+      if (downloadBills(getTaskManager()) && !getTaskManager().isTaskCanceled()) {
+        JOptionPane.showMessageDialog(
+            theParent,
+            ApplicationConstants.getStringValue(
+                "MESSAGE_SUCCESS"));
+      }
 
       return null;
     }
@@ -3547,7 +3547,7 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
       return new File(path).mkdirs();
     }
 
-    private void downloadBills(com.cs.taskmanager.TaskManager tm) {
+    private boolean downloadBills(com.cs.taskmanager.TaskManager tm) {
 
       int size = bills.size();
       int i = 0;
@@ -3663,8 +3663,11 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
               tm.updateMonitor("CURRENT_PROGRESS", 75);
               tm.updateMonitor("STATUS", "Writing To File");
 
-              saveFile(rb.getFilePath(path),
-                       rb.getInvoiceNumber() + ".pdf", decoded);
+              // A file that could not be written fails the bill in the catch below.
+              if (!saveFile(rb.getFilePath(path),
+                            rb.getInvoiceNumber() + ".pdf", decoded)) {
+                throw new IOException(rb.getInvoiceNumber() + ".pdf not saved");
+              }
               tm.updateMonitor("CURRENT_PROGRESS", 95);
               tm.updateMonitor("STATUS", "Downloading PDF Complete");
               // billsCompleted counts files handled, and failures are counted here too. With 2
@@ -3709,8 +3712,10 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
 
               String nowpath = rb.getFilePath(path);
               // Save the DAT file, then convert it to an Excel sheet
-              saveFile(nowpath, rb.getInvoiceNumber() + ".dat",
-                       decoded);
+              if (!saveFile(nowpath, rb.getInvoiceNumber() + ".dat",
+                            decoded)) {
+                throw new IOException(rb.getInvoiceNumber() + ".dat not saved");
+              }
               // These paths must be joined with the same separator saveFile uses, or the parser
               // will not find the saved file.
               parseFileJEA(nowpath +
@@ -3774,7 +3779,7 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
         tm.updateMonitor("CANCEL_DOWNLOAD_BUTTON_ENABLED", false);
         tm.updateMonitor("ERROR_LOG_VISIBLE_NOW", true);
       }
-
+      return billsFailed <= 0;
     }
 
     private boolean saveFile(String path, String filename, byte[] content) {
@@ -3788,18 +3793,18 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
         ras.write(content);
         // Drops the tail of a longer file being overwritten
         ras.setLength(content.length);
-
+        return true;
       }
       catch (Exception e) {
         e.printStackTrace();
+        return false;
       }
       finally {
-        // Close; the result reflects whether closing succeeded
+        // Close; a failed close also makes the result false
         try {
           // If the file could not be opened, ras is still null and this throws; that is caught
-          // below and returns false. A failed write with a successful close still returns true.
+          // below and returns false.
           ras.close();
-          return true;
         }
         catch (Exception e) {
           e.printStackTrace();
@@ -3818,17 +3823,18 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
             path + com.cs.ocbc.common.util.ApplicationConstants.
             getStringValue("FILE_SEPERATOR") + filename));
         bw.write(content);
+        return true;
       }
       catch (Exception e) {
         e.printStackTrace();
+        return false;
       }
       finally {
-        // Close; the result reflects whether closing succeeded
+        // Close; a failed close also makes the result false
         try {
           // If the FileWriter could not be created, bw is null; the exception is caught and the
           // method returns false.
           bw.close();
-          return true;
         }
         catch (Exception e) {
           e.printStackTrace();
@@ -3968,16 +3974,17 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
 			getTaskManager().updateMonitor("TOTAL_LABEL", ""+reports.size());
 			getTaskManager().updateMonitor("ALL_PROGRESS_MAX", reports.size());
 
-			downloadReports(getTaskManager());
-
-			// Shown once the loop ends, whether reports failed or the task was cancelled.
-			JOptionPane.showMessageDialog(theParent, ApplicationConstants.getStringValue("MESSAGE_SUCCESS"));
+			// Shown only when no report failed and the task was not cancelled; failures stay listed
+			// in the monitor.
+			if(downloadReports(getTaskManager()) && !getTaskManager().isTaskCanceled()){
+				JOptionPane.showMessageDialog(theParent, ApplicationConstants.getStringValue("MESSAGE_SUCCESS"));
+			}
 
 			return null;
 
 		}
 
-		private void downloadReports(final TaskManager tm){
+		private boolean downloadReports(final TaskManager tm){
 
 			int size=reports.size();
 			ResponseReport rr;
@@ -4059,7 +4066,10 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
 
 								tm.updateMonitor("STATUS", "Saving Report");
 
-								saveFile(path, rr.getReportName(), decoded);
+								// A report that could not be written fails in the catch below.
+								if(!saveFile(path, rr.getReportName(), decoded)){
+									throw new IOException(rr.getReportName()+" not saved");
+								}
 
 
 								tm.updateMonitor("CURRENT_PROGRESS", 95);
@@ -4197,7 +4207,7 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
 				tm.updateMonitor("CANCEL_DOWNLOAD_BUTTON_ENABLED", false);
 				tm.updateMonitor("ERROR_LOG_VISIBLE_NOW", true);
 			}
-
+			return reportsFailed<=0;
 		}
 
 		private File reportFile(String path, String filename) throws IOException{
@@ -4238,8 +4248,6 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
 			finally{
 				try{
 					ras.close();
-
-					return true;
 				}
 				catch(Exception e){
 					e.printStackTrace();
@@ -4277,8 +4285,6 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
 
 				try{
 					bw.close();
-
-					return true;
 				}
 				catch(Exception e){
 					e.printStackTrace();
@@ -4291,101 +4297,105 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
 		private void parseReport(String path, String reportName, ResponseSQLReport rsr) throws Exception{
 
 			WritableWorkbook workbook=Workbook.createWorkbook(reportFile(path, reportName));
+			// Closed even when a cell cannot be added, so the file is not left open.
+			try{
+				WritableSheet sheet=workbook.createSheet(reportName,0);
 
-			WritableSheet sheet=workbook.createSheet(reportName,0);
-
-			WritableFont headfont =new WritableFont(WritableFont.TAHOMA, 9);
-			WritableCellFormat wcfHead = new WritableCellFormat(headfont);
-			wcfHead.setBackground(Colour.IVORY);
-			wcfHead.setBorder(Border.ALL, BorderLineStyle.THICK);
-
-
-			WritableFont cellfont =new WritableFont(WritableFont.TAHOMA, 8);
-			WritableCellFormat wcf = new WritableCellFormat(cellfont);
-			wcf.setLocked(true);
-			wcf.setBorder(Border.LEFT, BorderLineStyle.THIN);
-			wcf.setBorder(Border.RIGHT, BorderLineStyle.THIN);
-
-			CellView cvAutoSize=new CellView();
-			cvAutoSize.setAutosize(true);
-			cvAutoSize.setFormat(wcf);
-
-			SheetSettings ss = sheet.getSettings();
-
-			ss.setDefaultColumnWidth(200);
+				WritableFont headfont =new WritableFont(WritableFont.TAHOMA, 9);
+				WritableCellFormat wcfHead = new WritableCellFormat(headfont);
+				wcfHead.setBackground(Colour.IVORY);
+				wcfHead.setBorder(Border.ALL, BorderLineStyle.THICK);
 
 
-			Label lbl;
-			int rowNum=0, colNum=0;
+				WritableFont cellfont =new WritableFont(WritableFont.TAHOMA, 8);
+				WritableCellFormat wcf = new WritableCellFormat(cellfont);
+				wcf.setLocked(true);
+				wcf.setBorder(Border.LEFT, BorderLineStyle.THIN);
+				wcf.setBorder(Border.RIGHT, BorderLineStyle.THIN);
+
+				CellView cvAutoSize=new CellView();
+				cvAutoSize.setAutosize(true);
+				cvAutoSize.setFormat(wcf);
+
+				SheetSettings ss = sheet.getSettings();
+
+				ss.setDefaultColumnWidth(200);
 
 
-			//column names
-			ArrayList<String> alColumnNames=rsr.getColumnNames();
+				Label lbl;
+				int rowNum=0, colNum=0;
 
 
-			int colCount=alColumnNames.size();
-			for(int i=0;i<colCount;i++){
-				lbl=new Label(colNum++, rowNum, alColumnNames.get(i), wcfHead);
-				sheet.addCell(lbl);
-			}
-
-			//values...
-			ArrayList<ArrayList<String>> alColumnValues = rsr.getColumnValues();
-
-			int rowCount=0 ;
-
-			// With no columns, no data rows are written and the sheet holds nothing.
-			if(colCount>0)rowCount=alColumnValues.get(0).size();
-
-			String content;
-			colNum=0;
-			// Row 0 holds the headers, so data starts at row 1.
-			rowNum=rowNum+1;
+				//column names
+				ArrayList<String> alColumnNames=rsr.getColumnNames();
 
 
-			jxl.write.Number num;
-
-			for(int i=0; i<rowCount; i++){
-
-				for(int j=0; j<colCount; j++){
-
-					// Values are column-major: entry j is a column and entry i is a row within it.
-					// The row count comes from the first column, so every column must be at least
-					// that long.
-					content=alColumnValues.get(j).get(i);
-
-					// The first column is always written as text, even when it looks numeric.
-					// Whole numbers are tried before decimals.
-					if(colNum!=0 && ApplicationUtil.isValidNumber(content)){
-						num=new jxl.write.Number(colNum++, rowNum, ApplicationUtil.getNumber(content), wcf);
-						sheet.addCell(num);
-						sheet.setColumnView(colNum, cvAutoSize);
-					}
-					else if(colNum!=0 && ApplicationUtil.isValidDouble(content)){
-						num=new jxl.write.Number(colNum++, rowNum, ApplicationUtil.getDouble(content), wcf);
-						sheet.addCell(num);
-						sheet.setColumnView(colNum, cvAutoSize);
-					}
-					else{
-						// The text is encoded with the platform default charset and then decoded
-						// as windows-1256.
-						lbl=new Label(colNum++, rowNum, new String(content.getBytes(), "windows-1256"), wcf);
-						sheet.addCell(lbl);
-						sheet.setColumnView(colNum, cvAutoSize);
-					}
+				int colCount=alColumnNames.size();
+				for(int i=0;i<colCount;i++){
+					lbl=new Label(colNum++, rowNum, alColumnNames.get(i), wcfHead);
+					sheet.addCell(lbl);
 				}
+
+				//values...
+				ArrayList<ArrayList<String>> alColumnValues = rsr.getColumnValues();
+
+				int rowCount=0 ;
+
+				// With no columns, no data rows are written and the sheet holds nothing.
+				if(colCount>0)rowCount=alColumnValues.get(0).size();
+
+				String content;
 				colNum=0;
-				rowNum++;
+				// Row 0 holds the headers, so data starts at row 1.
+				rowNum=rowNum+1;
 
+
+				jxl.write.Number num;
+
+				for(int i=0; i<rowCount; i++){
+
+					for(int j=0; j<colCount; j++){
+
+						// Values are column-major: entry j is a column and entry i is a row within it.
+						// The row count comes from the first column, so every column must be at least
+						// that long.
+						content=alColumnValues.get(j).get(i);
+
+						// The first column is always written as text, even when it looks numeric.
+						// Whole numbers are tried before decimals.
+						if(colNum!=0 && ApplicationUtil.isValidNumber(content)){
+							num=new jxl.write.Number(colNum++, rowNum, ApplicationUtil.getNumber(content), wcf);
+							sheet.addCell(num);
+							sheet.setColumnView(colNum-1, cvAutoSize);
+						}
+						else if(colNum!=0 && ApplicationUtil.isValidDouble(content)){
+							num=new jxl.write.Number(colNum++, rowNum, ApplicationUtil.getDouble(content), wcf);
+							sheet.addCell(num);
+							sheet.setColumnView(colNum-1, cvAutoSize);
+						}
+						else{
+							// The text is encoded with the platform default charset and then decoded
+							// as windows-1256.
+							lbl=new Label(colNum++, rowNum, new String(content.getBytes(), "windows-1256"), wcf);
+							sheet.addCell(lbl);
+							sheet.setColumnView(colNum-1, cvAutoSize);
+						}
+					}
+					colNum=0;
+					rowNum++;
+
+				}
+
+				// The password is random and not kept, so the sheet cannot be unprotected with a
+				// password from here.
+				ss.setPassword(MockUtil.getRandomString());
+				ss.setProtected(true);
+				workbook.setProtected(true);
+				workbook.write();
 			}
-
-			// The password is random and not kept, so the sheet cannot be unprotected with a
-			// password from here.
-			ss.setPassword(MockUtil.getRandomString());
-			ss.setProtected(true);
-			workbook.setProtected(true);
-			workbook.write();
-			workbook.close();
+			finally{
+				workbook.close();
+			}
 
 
 		}

@@ -27,6 +27,7 @@ import javax.swing.JEditorPane;
 import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 
 import jxl.Workbook;
 
@@ -178,9 +179,46 @@ public class BillDownloadTest extends GuiTestSupport {
 		assertEquals("Please choose a path.", closeMessage());
 	}
 
+	/** Waits for a download that had failures to end: the monitor then disables Cancel. */
+	static String failures(FileDownloader monitor) throws Exception {
+		JButton cancel = field(monitor, "jbCancel");
+		waitFor("the download's end", () -> !cancel.isEnabled());
+		JEditorPane log = field(monitor, "jepLog");
+		return onEdt(() -> log.getText().trim());
+	}
+
+	/** A bill file that can't be written (a folder in its place, a full disk) is listed as failed. */
+	@Test
+	public void billsThatCannotBeWrittenAreListedAsFailed() throws Exception {
+		listBills();
+		File folder = file("50010001", "910000121.pdf");
+		folder.mkdirs();
+		File full = file("50010002", "910000122.pdf");
+		full.getParentFile().mkdirs();
+		// /dev/full opens but refuses every write, as a full disk does
+		Files.createSymbolicLink(full.toPath(), new File("/dev/full").toPath());
+		JCheckBox overwrite = field(app, "jcbOverwriteFiles");
+		onEdt(() -> { selectAll.doClick(); overwrite.doClick(); return null; });
+		setPath(root().getPath());
+		later(start::doClick);
+		assertEquals("910000121\n910000122", failures(window(FileDownloader.class)));
+		assertTrue(file("50010006", "910000126.pdf").exists());
+	}
+
+	/** With the bills listed but no tree node selected, Start Download starts nothing and doesn't throw. */
+	@Test
+	public void noTreeSelectionStartsNothing() throws Exception {
+		listBills();
+		JTree tree = field(app, "jtBillStructure");
+		onEdt(() -> { selectAll.doClick(); tree.clearSelection(); return null; });
+		setPath(root().getPath());
+		onEdt(() -> { start.doClick(); return null; });
+		assertFalse(file("50010001", "").exists());
+	}
+
 	/**
 	 * The first bill's request is held until Cancel is clicked, then fails: the loop stops there,
-	 * so the monitor lists that one failure only.
+	 * so the monitor lists that one failure only, and no success message is shown.
 	 */
 	@Test
 	public void cancelStopsBeforeTheNextBill() throws Exception {
@@ -206,8 +244,6 @@ public class BillDownloadTest extends GuiTestSupport {
 		JButton cancel = field(monitor, "jbCancel");
 		onEdt(() -> { cancel.doClick(); return null; });
 		cancelled.countDown();
-		assertEquals("Download finished.", closeMessage());
-		JEditorPane log = field(monitor, "jepLog");
-		assertEquals("910000121.pdf", onEdt(() -> log.getText().trim()));
+		assertEquals("910000121.pdf", failures(monitor));
 	}
 }

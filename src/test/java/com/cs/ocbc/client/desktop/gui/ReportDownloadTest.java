@@ -107,4 +107,19 @@ public class ReportDownloadTest extends GuiTestSupport {
 		assertEquals("Download finished.", closeMessage());
 		assertArrayEquals(new String[] {"Department Totals.csv"}, new File(root(), "10001/2026-January").list());
 	}
+
+	/** A report that can't be written (a folder in its place) is listed as failed. */
+	@Test
+	public void aReportThatCannotBeWrittenIsListedAsFailed() throws Exception {
+		File folder = new File(root(), "10001/2026-January");
+		new File(folder, "Bill Summary.csv").mkdirs();
+		JCheckBox overwrite = field(app, "jcbReportOverwriteFiles");
+		onEdt(() -> { year.setText("2026"); path.setText(root().getPath()); overwrite.doClick(); return null; });
+		JList names = field(app, "jlReportNames");
+		pressRow(names, 0);
+		pressRow(names, 1);
+		later(start::doClick);
+		assertEquals("Bill Summary.csv", BillDownloadTest.failures(window(FileDownloader.class)));
+		assertTrue(new File(folder, "Department Totals.csv").isFile());
+	}
 }
