@@ -154,7 +154,7 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
 	/**
 	 * Static and shared across instances; the session timer raises it while it resets the login.
 	 */
-	private static boolean FLAG_WORK_IN_PROGRESS = false;
+	private static volatile boolean FLAG_WORK_IN_PROGRESS = false;
 
   /**
    * Class to invoke the timer event to auto-logout.
@@ -1166,8 +1166,15 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
       FLAG_SEARCH_PROGRESS = true;
       try {
         getTaskManager().updateMonitor("PROGRESS_TYPE", true);
-        doSearch(getTaskManager());
-        // Marks the task done before ending the monitor. If doSearch throws, neither call runs.
+        // The search changes the tree and shows its messages, so it runs on the event thread
+        // while this thread waits for it.
+        SwingUtilities.invokeAndWait(new Runnable() {
+          public void run() {
+            doSearch(getTaskManager());
+          }
+        });
+        // Marks the task done before ending the monitor. If doSearch throws, neither call runs;
+        // the TaskManager still tells this frame, whose taskDone ends the monitor.
         getTaskManager().taskDone();
 
         getTaskManager().endMonitor();
@@ -1190,11 +1197,13 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
     		doSearchLatest();
     	} catch (Exception e) {
     		e.printStackTrace();
+    		JOptionPane.showMessageDialog(this, DatabaseConstants.getReturnCodeDescription("1005"));
     	}
     	
-    	// Re-added after the catch, so the listener comes back even when doSearchLatest throws an
-    	// Exception.
+    	// Re-added and cleared after the catch, so the listener comes back and the search flag
+    	// drops even when doSearchLatest throws an Exception.
     	jtBillStructure.addTreeExpansionListener(theTML);
+    	FLAG_SEARCH_PROGRESS = false;
     }
     
     /**
@@ -1218,8 +1227,7 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
     	String evtsrc = jtfEventSource.getText();
     	
     	// Without an event source there must already be a tree to search. The event source is
-    	// trimmed only for this test. The later checks use its raw length, so once a tree exists,
-    	// a value of only spaces is treated as an event source.
+    	// trimmed for this test and the later ones, so a value of only spaces counts as none.
     	if(evtsrc.trim().length() <= 0 && (btnRoot.isNoType())){
             javax.swing.JOptionPane.showMessageDialog(this, ApplicationConstants.getStringValue("MESSAGE_ERROR_BILL_LIST"));
             return null;
@@ -1231,7 +1239,7 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
         // department is passed to findNode as typed.
         String account = jtfAccount.getText().trim();
         
-        if(dept.trim().length() <= 0 && account.trim().length() <= 0 && evtsrc.length() <= 0){
+        if(dept.trim().length() <= 0 && account.trim().length() <= 0 && evtsrc.trim().length() <= 0){
             javax.swing.JOptionPane.showMessageDialog(this, ApplicationConstants.getStringValue("MESSAGE_ERROR_INVALID_ENTRY"));
             
             jtfDepartment.requestFocus();
@@ -1242,18 +1250,18 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
         FLAG_SEARCH_PROGRESS = true;
         
         // An event source search rebuilds the tree from the server's department/account list
-        if(evtsrc.length() > 0){
-        	// The root is reset before updateSelection runs. If that returns false, the tree keeps
-        	// its old children under a "NO_BILLS" root of type 0.
-        	btnRoot.setNodeType(0);
-        	
-        	btnRoot.setUserObject("NO_BILLS");
-        	
+        if(evtsrc.trim().length() > 0){
+        	// The root is reset only once updateSelection accepts the selection. If that returns
+        	// false, the tree and its root stay as they were.
         	 if(!updateSelection(true)){
         		 FLAG_SEARCH_PROGRESS = false;
         		 
         		 return null;
         	 }
+        	
+        	btnRoot.setNodeType(0);
+        	
+        	btnRoot.setUserObject("NO_BILLS");
         	
         	LIST_BILL_MODE = false;
             
@@ -1490,8 +1498,8 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
     }
     
     /**
-     * Same search as doSearchLatest, but it runs on the SearchThread's thread and hands tm to
-     * loadAccount. Node selection and bill loading go through makeNodeActive.
+     * Same search as doSearchLatest, but the SearchThread runs it (on the event thread) and it
+     * hands tm to loadAccount. Node selection and bill loading go through makeNodeActive.
      */
     private BillTreeNode doSearch(TaskManager tm){
     	String evtsrc = jtfEventSource.getText();
@@ -1506,7 +1514,7 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
         // Unlike doSearchLatest, the account is not trimmed before it is passed to findNode.
         String account = jtfAccount.getText();
         
-        if(dept.trim().length() <= 0 && account.trim().length() <= 0 && evtsrc.length() <= 0){
+        if(dept.trim().length() <= 0 && account.trim().length() <= 0 && evtsrc.trim().length() <= 0){
             javax.swing.JOptionPane.showMessageDialog(this, ApplicationConstants.getStringValue("MESSAGE_ERROR_INVALID_ENTRY"));
             
             jtfDepartment.requestFocus();
@@ -1517,16 +1525,16 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
         FLAG_SEARCH_PROGRESS = true;
         
         // An event source search rebuilds the tree from the server's department/account list
-        if(evtsrc.length() > 0){
-        	btnRoot.setNodeType(0);
-        	
-        	btnRoot.setUserObject("NO_BILLS");
-        	
+        if(evtsrc.trim().length() > 0){
         	 if(!updateSelection(true)){
         		 FLAG_SEARCH_PROGRESS = false;
         		 
         		 return null;
         	 }
+        	
+        	btnRoot.setNodeType(0);
+        	
+        	btnRoot.setUserObject("NO_BILLS");
         	
         	LIST_BILL_MODE = false;
             
@@ -1714,7 +1722,12 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
       MainApp.FLAG_WORK_IN_PROGRESS = true;
       getTaskManager().updateMonitor("PROGRESS_TYPE", false);
 
-      listBillFiles(getTaskManager());
+      // The listing builds the tree, so it runs on the event thread while this thread waits.
+      SwingUtilities.invokeAndWait(new Runnable() {
+        public void run() {
+          listBillFiles(getTaskManager());
+        }
+      });
       MainApp.FLAG_WORK_IN_PROGRESS = false;
       return null;
     }
@@ -1761,11 +1774,11 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
 
         String dept = jtfDepartment.getText();
         String account = jtfAccount.getText();
-        // Needs at least one criterion. The event source is tested untrimmed here, unlike the
-        // other two fields.
+        // Needs at least one criterion. Like the other two fields, the event source is tested
+        // trimmed.
         if (dept.trim().length() <= 0 &&
                 account.trim().length() <= 0 &&
-                evtsrc.length() <= 0) {
+                evtsrc.trim().length() <= 0) {
             JOptionPane.showMessageDialog(this,
                     ApplicationConstants.getStringValue("MESSAGE_ERROR_INVALID_ENTRY"));
             jtfDepartment.requestFocus();
@@ -1775,15 +1788,14 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
         FLAG_SEARCH_PROGRESS = true;
 
         // An event-source search rebuilds the tree from the server result. The root is marked
-        // empty before the selection is checked, so a rejected year still leaves an empty-labelled
-        // root.
-        if (evtsrc.length() > 0) {
-            btnRoot.setNodeType(0);
-            btnRoot.setUserObject("NO_BILLS");
+        // empty only after the selection is checked, so a rejected year leaves the tree as it was.
+        if (evtsrc.trim().length() > 0) {
             if (!updateSelection(true)) {
                 FLAG_SEARCH_PROGRESS = false;
                 return null;
             }
+            btnRoot.setNodeType(0);
+            btnRoot.setUserObject("NO_BILLS");
             LIST_BILL_MODE = false;
             FLAG_BUILDING_TREE = true;
             btnRoot.removeAllChildren();
@@ -2045,8 +2057,8 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
     }
 
     /**
-     * Runs on the ListBillsThread, not the event thread. A ResponseSession reply returns at once,
-     * before the final progress or status updates.
+     * Runs on the event thread while the ListBillsThread waits. A ResponseSession reply returns
+     * at once, before the final progress or status updates.
      */
     private void listBillFiles(TaskManager tm) {
         tm.updateMonitor("STATUS", "Listing Bill");
@@ -2082,9 +2094,9 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
                 }
                 deptname = rs.get(i);
                 tm.updateMonitor("STATUS", "Adding Nodes");
-                // Progress climbs one step per department from 20. For example, 30 departments
-                // reach 49 before the jump to 85.
-                tm.updateMonitor("PROGRESS", 20 + i);
+                // Progress climbs from 20 in equal steps per department and stays below the 85
+                // that follows. For example, 30 departments reach 82.
+                tm.updateMonitor("PROGRESS", 20 + i * 65 / size);
                 // The undefined department gets no node of its own. Its accounts are loaded
                 // straight under the root once the loop ends.
                 if (deptname.equals(ApplicationConstants.getStringValue("DB_TABLE_CUSTOMER_DEPARTMENT_UNDEFINED"))) {
@@ -2199,9 +2211,9 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
 		@Override
 		protected Object doInBackground() throws Exception {
 
-			// The flag is static and is set from this background thread. While it is true,
-			// valueChanged ignores further tree selections, so only one node-click task runs at a
-			// time.
+			// The flag is static; valueChanged has raised it already, before starting this task.
+			// While it is true, valueChanged ignores further tree selections, so only one
+			// node-click task runs at a time.
 			FLAG_WORK_IN_PROGRESS = true;
 			try {
 				getTaskManager().updateMonitor("PROGRESS_TYPE", false);
@@ -2720,6 +2732,9 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
 		// The node is captured here, on the event thread, and handed to the background task
 		// through the user object.
 		tm.setUserObject((BillTreeNode) ((JTree) tse.getSource()).getLastSelectedPathComponent());
+		// Raised here on the event thread, so a selection right after this one is ignored even
+		// before the task's thread runs.
+		FLAG_WORK_IN_PROGRESS = true;
 		new Thread(tm).start();
 	}
 
@@ -2839,8 +2854,10 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
 				tm.updateMonitor("PROGRESS", 60 + i);
 				lmBillList.addBill(rbl.get(i));
 			}
-			// The success path returns here, so it skips the final status, the 100% update and the
-			// list UI refresh below.
+			// The success path ends here with its own final status and 100% update; the list UI is
+			// refreshed by selectAllBillFiles.
+			tm.updateMonitor("STATUS", "Listing Bills Completed");
+			tm.updateMonitor("PROGRESS", 100);
 			selectAllBillFiles(jcbSelectAll.isSelected());
 			return true;
 		}
