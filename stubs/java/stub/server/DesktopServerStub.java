@@ -267,9 +267,9 @@ public class DesktopServerStub {
 			if (!rs.next()) {
 				return returnCode(CODE_NOT_FOUND);
 			}
-			ResponseString rs1 = new ResponseString();
-			rs1.setValue(text(rs.getString(1)));
-			return rs1;
+			ResponseString rstr = new ResponseString();
+			rstr.setValue(text(rs.getString(1)));
+			return rstr;
 		}
 	}
 

@@ -28,11 +28,11 @@ public class DATParser {
     private static boolean bHeaderLine = false;
     private static DATGenericTable datTable = null;
     private static DATGenericTable previousDATTable = null;
-    private static DATCommonTable OBJECT_DATGENERICTABLE = new DATCommonTable();
+    private static DATCommonTable OBJECT_DATCOMMONTABLE = new DATCommonTable();
     static {
         // Tables are probed in this order, and the first one that reports a header wins. The
         // common table comes first.
-        alDATTables.add(OBJECT_DATGENERICTABLE);
+        alDATTables.add(OBJECT_DATCOMMONTABLE);
         alDATTables.add(new DATSubscriptionTable());
         alDATTables.add(new DATUsageTable());
         alDATTables.add(new DATGSMVoiceCallTable());
@@ -167,7 +167,7 @@ public class DATParser {
             // current. Otherwise the scan stops and the line is treated as data.
             switch (thRet) {
             case 1:
-                if (datTable.equals(OBJECT_DATGENERICTABLE)) {
+                if (datTable.equals(OBJECT_DATCOMMONTABLE)) {
                     datTable = previousDATTable;
                 } else {
                     previousDATTable = datTable;
@@ -176,7 +176,7 @@ public class DATParser {
                 return true;
             case 2:
                 if (datTable.equals(previousDATTable)) {
-                    if (datTable.equals(OBJECT_DATGENERICTABLE)) {
+                    if (datTable.equals(OBJECT_DATCOMMONTABLE)) {
                         datTable = previousDATTable;
                     } else {
                         previousDATTable = datTable;

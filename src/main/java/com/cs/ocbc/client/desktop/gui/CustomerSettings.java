@@ -562,11 +562,11 @@ public class CustomerSettings extends javax.swing.JDialog implements
 				((MainApp) theParent).getUserId());
 		// Validation, file writing and the per-row requests all run on this background thread
 		// behind a modal progress monitor.
-		ExcelValidationThread udt = new ExcelValidationThread(
+		ExcelValidationThread validationThread = new ExcelValidationThread(
 				"ExcelValidationThread");
 		ProgressMonitor pm = new ProgressMonitor(theParent, true);
 		pm.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
-		TaskManager tm = new TaskManager(this, udt, pm);
+		TaskManager tm = new TaskManager(this, validationThread, pm);
 		tm.setUserObject(hmParam);
 		new Thread(tm).start();
 	}
@@ -681,7 +681,7 @@ public class CustomerSettings extends javax.swing.JDialog implements
 	 * Department: at most 50 characters of letters, digits, dot, underscore, space, ampersand or
 	 * hyphen. matches() tests the whole string, so "R&D - Sales" passes and "Sales/HR" fails.
 	 */
-	private static Pattern patternDeaprtment = Pattern
+	private static Pattern patternDepartment = Pattern
 			.compile("[A-Za-z0-9\\.\\_ &\\-]+");
 	/**
 	 * Account: at most 20 letters, digits or dots. "ACC.001" passes and "ACC-001" fails.
@@ -693,7 +693,7 @@ public class CustomerSettings extends javax.swing.JDialog implements
 		// matching.
 		if (dept.length() > 50)
 			return false;
-		return patternDeaprtment.matcher(dept).matches();
+		return patternDepartment.matcher(dept).matches();
 	}
 
 	private static boolean isValidAccount(String account) {

@@ -1473,18 +1473,18 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
         }
         
         if(dept.trim().length() > 0){
-            BillTreeNode btn2 = (BillTreeNode)btmBillTree.findNode(dept);
+            BillTreeNode btn = (BillTreeNode)btmBillTree.findNode(dept);
             
-            if(btn2 != null){
-                TreePath tp = new TreePath(btn2.getPath());
+            if(btn != null){
+                TreePath tp = new TreePath(btn.getPath());
                 
                 jtBillStructure.setSelectionPath(tp);
                 
                 jtBillStructure.scrollPathToVisible(tp);
                 
-                loadBill(ApplicationConstants.getStringValue("BILL_LIST_CRITERIA_TYPE_CUSTOMER_DEPARTMENT"), selectedCustRef + "-" + btn2.getName(), false);
+                loadBill(ApplicationConstants.getStringValue("BILL_LIST_CRITERIA_TYPE_CUSTOMER_DEPARTMENT"), selectedCustRef + "-" + btn.getName(), false);
                 
-                return btn2;
+                return btn;
             }
             
             JOptionPane.showMessageDialog(this, ApplicationConstants.getStringValue("MESSAGE_DATA_NOT_FOUND"));
@@ -1760,7 +1760,7 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
      * Searches by event source, account or department. It returns null on every path except the
      * undefined-department lookup. Most exits clear FLAG_SEARCH_PROGRESS before returning.
      */
-    private BillTreeNode doSearch0(TaskManager tm) {
+    private BillTreeNode doSearchLoadingAccounts(TaskManager tm) {
         String evtsrc = jtfEventSource.getText();
         // Without an event source, the account and department lookups below search the tree
         // already built. So a listing or an event-source search must have filled the root first.
@@ -2324,14 +2324,14 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
 	}// GEN-LAST:event_jtfSavePathActionPerformed
 
 	private void formWindowClosing(java.awt.event.WindowEvent evt) {// GEN-FIRST:event_formWindowClosing
-		SystemExitThread lat = new SystemExitThread("SystemExitThread");
+		SystemExitThread exitThread = new SystemExitThread("SystemExitThread");
 
 		ProgressMonitor pm = new ProgressMonitor(this, true);
 		// 0 is DO_NOTHING_ON_CLOSE, so the progress dialog cannot be dismissed while logout runs
 		// before exit.
 		pm.setDefaultCloseOperation(0);
 
-		TaskManager tm = new TaskManager(this, lat, pm);
+		TaskManager tm = new TaskManager(this, exitThread, pm);
 		new Thread(tm).start();
 	}// GEN-LAST:event_formWindowClosing
 
@@ -2900,16 +2900,16 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
 
 		if (obj instanceof ResponseDepartmentAccountList) {
 			ResponseDepartmentAccountList rdal = (ResponseDepartmentAccountList)obj;
-			int size2 = rdal.size();
-			for (int i2=0;i2<size2;i2++) {
+			int size = rdal.size();
+			for (int i=0;i<size;i++) {
 				tm.updateMonitor("STATUS", "Building Tree Nodes");
-				// Progress counts up from the account index. The third account (i2 = 2) reports 7,
+				// Progress counts up from the account index. The third account (i = 2) reports 7,
 				// then 8, even after the earlier 30.
-				tm.updateMonitor("PROGRESS", 5 + i2);
-				BillTreeNode btn2 = new BillTreeNode(rdal.get(i2), 3);
+				tm.updateMonitor("PROGRESS", 5 + i);
+				BillTreeNode btn = new BillTreeNode(rdal.get(i), 3);
 				tm.updateMonitor("STATUS", "Adding to Tree");
-				tm.updateMonitor("PROGRESS", 6 + i2);
-				btnParent.add(btn2);
+				tm.updateMonitor("PROGRESS", 6 + i);
+				btnParent.add(btn);
 			}
 			tm.updateMonitor("STATUS", "Setting Node States");
 			tm.updateMonitor("PROGRESS", 90);
