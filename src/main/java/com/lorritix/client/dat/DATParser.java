@@ -166,7 +166,7 @@ public class DATParser {
             // table and nothing new starts. A result of 2 counts only when this table is already
             // current. Otherwise the scan stops and the line is treated as data.
             switch (thRet) {
-            case 1:
+            case DATGenericTable.HEADER_MAIN_MATCH:
                 if (datTable.equals(OBJECT_DATCOMMONTABLE)) {
                     datTable = previousDATTable;
                 } else {
@@ -174,7 +174,7 @@ public class DATParser {
                     previousDATTable.tableStarted(line, wbook, wsheet);
                 }
                 return true;
-            case 2:
+            case DATGenericTable.HEADER_SUB_MATCH:
                 if (datTable.equals(previousDATTable)) {
                     if (datTable.equals(OBJECT_DATCOMMONTABLE)) {
                         datTable = previousDATTable;

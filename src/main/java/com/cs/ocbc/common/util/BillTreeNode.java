@@ -9,10 +9,10 @@ import javax.swing.tree.DefaultMutableTreeNode;
  * account whose user object is a ResponseDepartmentAccount.
  */
 public class BillTreeNode extends DefaultMutableTreeNode {
-	private static final int TYPE_NONE = 0;
-	private static final int TYPE_ROOT = 1;
-	private static final int TYPE_DEPARTMENT = 2;
-	private static final int TYPE_ACCOUNT = 3;
+	public static final int TYPE_NONE = 0;
+	public static final int TYPE_ROOT = 1;
+	public static final int TYPE_DEPARTMENT = 2;
+	public static final int TYPE_ACCOUNT = 3;
 
 	private int nodeType;
 	private boolean childLoaded = false;

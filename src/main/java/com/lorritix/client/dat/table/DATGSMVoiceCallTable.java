@@ -119,7 +119,7 @@ public class DATGSMVoiceCallTable extends DATGenericTable {
 	        hscs.setAlignment(HSSFCellStyle.ALIGN_CENTER);       
 	        hscs.setFillBackgroundColor((short)9);
 	        hscs.setFillForegroundColor((short)26);
-	        hscs.setFillPattern((short)1);
+	        hscs.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
 			
 	        row = wsheet.createRow((short)currentRow++);
 			cell = row.createCell((short)col);

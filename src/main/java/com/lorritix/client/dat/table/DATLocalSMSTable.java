@@ -85,7 +85,7 @@ public class DATLocalSMSTable extends DATGenericTable {
 			hscs.setAlignment(HSSFCellStyle.ALIGN_CENTER);       
 	        hscs.setFillBackgroundColor((short)9);
 	        hscs.setFillForegroundColor((short)26);
-	        hscs.setFillPattern((short)1);
+	        hscs.setFillPattern(HSSFCellStyle.SOLID_FOREGROUND);
 			
 	        row = wsheet.createRow((short)currentRow++);
 			cell = row.createCell((short)col);

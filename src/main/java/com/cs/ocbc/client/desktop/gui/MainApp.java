@@ -187,7 +187,7 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
      * Searches without an event source are refused while btnRoot.isNoType() holds. An event source
      * search that returns rows sets the root back to type 1.
      */
-    private BillTreeNode btnRoot = new BillTreeNode("NO_BILLS", 1);
+    private BillTreeNode btnRoot = new BillTreeNode(NO_BILL_TITLE, BillTreeNode.TYPE_ROOT);
 	private BillTreeModel btmBillTree = new BillTreeModel(btnRoot);
 
 	private TreeMouseListener theTML = new TreeMouseListener();
@@ -1259,9 +1259,9 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
         		 return null;
         	 }
         	
-        	btnRoot.setNodeType(0);
+        	btnRoot.setNodeType(BillTreeNode.TYPE_NONE);
         	
-        	btnRoot.setUserObject("NO_BILLS");
+        	btnRoot.setUserObject(NO_BILL_TITLE);
         	
         	LIST_BILL_MODE = false;
             
@@ -1313,14 +1313,14 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
                     BillTreeNode btn = (BillTreeNode)btmBillTree.findNode(rda.getDepartmentName());
                     
                     if(btn != null){
-                        btn.add(new BillTreeNode(rda, 3));
+                        btn.add(new BillTreeNode(rda, BillTreeNode.TYPE_ACCOUNT));
                     }
                     else{                    
-                        btn = new BillTreeNode(rda.getDepartmentName(), 0);
+                        btn = new BillTreeNode(rda.getDepartmentName(), BillTreeNode.TYPE_NONE);
                         
                         btnRoot.add(btn);
                         
-                        btn.add(new BillTreeNode(rda, 3));
+                        btn.add(new BillTreeNode(rda, BillTreeNode.TYPE_ACCOUNT));
                     }
                 }
                 
@@ -1336,7 +1336,7 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
                     return null;
                 }
                 else{
-                    btnRoot.setNodeType(1);
+                    btnRoot.setNodeType(BillTreeNode.TYPE_ROOT);
                     
                     // The label is the year, an underscore, then the month name looked up by the
                     // number parsed from selectedMonth.
@@ -1532,9 +1532,9 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
         		 return null;
         	 }
         	
-        	btnRoot.setNodeType(0);
+        	btnRoot.setNodeType(BillTreeNode.TYPE_NONE);
         	
-        	btnRoot.setUserObject("NO_BILLS");
+        	btnRoot.setUserObject(NO_BILL_TITLE);
         	
         	LIST_BILL_MODE = false;
             
@@ -1581,14 +1581,14 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
                     BillTreeNode btn = (BillTreeNode)btmBillTree.findNode(rda.getDepartmentName());
                     
                     if(btn != null){
-                        btn.add(new BillTreeNode(rda, 3));
+                        btn.add(new BillTreeNode(rda, BillTreeNode.TYPE_ACCOUNT));
                     }
                     else{                    
-                        btn = new BillTreeNode(rda.getDepartmentName(), 0);
+                        btn = new BillTreeNode(rda.getDepartmentName(), BillTreeNode.TYPE_NONE);
                         
                         btnRoot.add(btn);
                         
-                        btn.add(new BillTreeNode(rda, 3));
+                        btn.add(new BillTreeNode(rda, BillTreeNode.TYPE_ACCOUNT));
                     }
                 }
                 
@@ -1602,7 +1602,7 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
                     return null;
                 }
                 else{
-                    btnRoot.setNodeType(1);
+                    btnRoot.setNodeType(BillTreeNode.TYPE_ROOT);
                     
                     btnRoot.setUserObject(selectedYear + "_" + cmmMonths.getName((int)ApplicationUtil.getNumber(selectedMonth)));
                 }
@@ -1794,8 +1794,8 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
                 FLAG_SEARCH_PROGRESS = false;
                 return null;
             }
-            btnRoot.setNodeType(0);
-            btnRoot.setUserObject("NO_BILLS");
+            btnRoot.setNodeType(BillTreeNode.TYPE_NONE);
+            btnRoot.setUserObject(NO_BILL_TITLE);
             LIST_BILL_MODE = false;
             FLAG_BUILDING_TREE = true;
             btnRoot.removeAllChildren();
@@ -1825,11 +1825,11 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
                     // give department A with two type-3 account nodes and department B with one.
                     BillTreeNode btn = btmBillTree.findNode(rda.getDepartmentName());
                     if (btn != null) {
-                        btn.add(new BillTreeNode(rda, 3));
+                        btn.add(new BillTreeNode(rda, BillTreeNode.TYPE_ACCOUNT));
                     } else {
-                        btn = new BillTreeNode(rda.getDepartmentName(), 0);
+                        btn = new BillTreeNode(rda.getDepartmentName(), BillTreeNode.TYPE_NONE);
                         btnRoot.add(btn);
-                        btn.add(new BillTreeNode(rda, 3));
+                        btn.add(new BillTreeNode(rda, BillTreeNode.TYPE_ACCOUNT));
                     }
                 }
                 SwingUtilities.updateComponentTreeUI(jtBillStructure);
@@ -1842,7 +1842,7 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
                             ApplicationConstants.getStringValue("MESSAGE_DATA_NOT_FOUND"));
                     return null;
                 }
-                btnRoot.setNodeType(1);
+                btnRoot.setNodeType(BillTreeNode.TYPE_ROOT);
                 // The root label is the year, an underscore and the month name that cmmMonths
                 // gives for the numeric month.
                 btnRoot.setUserObject(selectedYear + "_" + cmmMonths.getName((int) ApplicationUtil.getNumber(selectedMonth)));
@@ -2040,9 +2040,9 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
             return;
         }
         LIST_BILL_MODE = true;
-        jtpPages.setSelectedIndex(0);
-        btnRoot.setNodeType(0);
-        btnRoot.setUserObject("NO_BILLS");
+        jtpPages.setSelectedIndex(TAB_BILL_FILE);
+        btnRoot.setNodeType(BillTreeNode.TYPE_NONE);
+        btnRoot.setUserObject(NO_BILL_TITLE);
         btnRoot.removeAllChildren();
         SwingUtilities.updateComponentTreeUI(jtBillStructure);
         ListBillsThread lbt = new ListBillsThread("ListBillsThread");
@@ -2079,7 +2079,7 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
         if (obj instanceof ResponseStringList) {
             ResponseStringList rs = (ResponseStringList) obj;
             tm.updateMonitor("STATUS", "Initializing Tree");
-            btnRoot.setNodeType(1);
+            btnRoot.setNodeType(BillTreeNode.TYPE_ROOT);
             btnRoot.setUserObject(selectedYear + "_" + cmmMonths.getName((int) ApplicationUtil.getNumber(selectedMonth)));
             BillTreeNode btn = null;
             boolean isUndefinedDept = false;
@@ -2105,7 +2105,7 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
                     continue;
                 }
                 tm.updateMonitor("STATUS", "Department Added");
-                btn = new BillTreeNode(deptname, 2);
+                btn = new BillTreeNode(deptname, BillTreeNode.TYPE_DEPARTMENT);
                 btnRoot.add(btn);
             }
             tm.updateMonitor("STATUS", "Listing Accounts");
@@ -2327,9 +2327,8 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
 		SystemExitThread exitThread = new SystemExitThread("SystemExitThread");
 
 		ProgressMonitor pm = new ProgressMonitor(this, true);
-		// 0 is DO_NOTHING_ON_CLOSE, so the progress dialog cannot be dismissed while logout runs
-		// before exit.
-		pm.setDefaultCloseOperation(0);
+		// The progress dialog cannot be dismissed while logout runs before exit.
+		pm.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 
 		TaskManager tm = new TaskManager(this, exitThread, pm);
 		new Thread(tm).start();
@@ -2453,7 +2452,7 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
 
 	private void jcbCustomerActionPerformed(java.awt.event.ActionEvent evt) {// GEN-FIRST:event_jcbCustomerActionPerformed
 		try {
-			if (jtpPages.getSelectedIndex() == 1) {
+			if (jtpPages.getSelectedIndex() == TAB_REPORT) {
 				jlReportCustomerVal.setText(jcbCustomer.getSelectedItem().toString());
 			}
 		} catch (NullPointerException npe) {
@@ -2467,13 +2466,13 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
 	 */
 	private void jtpPagesStateChanged(javax.swing.event.ChangeEvent evt) {// GEN-FIRST:event_jtpPagesStateChanged
 		switch (jtpPages.getSelectedIndex()) {
-			case 1:// Report Download
+			case TAB_REPORT:// Report Download
 				if (billsYetToList) {
 					jlReportCustomerVal.setText("");
 					jlReportMonthVal.setText("");
 					jlReportYearVal.setText("");
 					if (!updateSelection(false)) {
-						jtpPages.setSelectedIndex(0);
+						jtpPages.setSelectedIndex(TAB_BILL_FILE);
 						break;
 					}
 
@@ -2486,7 +2485,7 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
 	}// GEN-LAST:event_jtpPagesStateChanged
 
 	private void jtfYearActionPerformed(java.awt.event.ActionEvent evt) {// GEN-FIRST:event_jtfYearActionPerformed
-		if (jtpPages.getSelectedIndex() == 1) {
+		if (jtpPages.getSelectedIndex() == TAB_REPORT) {
 			if (updateSelection(false)) {
 				jlReportYearVal.setText(jtfYear.getText());
 			}
@@ -2494,13 +2493,13 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
 	}// GEN-LAST:event_jtfYearActionPerformed
 
 	private void jcbMonthActionPerformed(java.awt.event.ActionEvent evt) {// GEN-FIRST:event_jcbMonthActionPerformed
-		if (jtpPages.getSelectedIndex() == 1) {
+		if (jtpPages.getSelectedIndex() == TAB_REPORT) {
 			jlReportMonthVal.setText(jcbMonth.getSelectedItem().toString());
 		}
 	}// GEN-LAST:event_jcbMonthActionPerformed
 
 	private void jtfYearFocusLost(java.awt.event.FocusEvent evt) {// GEN-FIRST:event_jtfYearFocusLost
-		if (jtpPages.getSelectedIndex() == 1) {
+		if (jtpPages.getSelectedIndex() == TAB_REPORT) {
 			if (updateSelection(false)) {
 				jlReportYearVal.setText(jtfYear.getText());
 			}
@@ -2560,9 +2559,9 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
 	 * theme flags and marks bills as not yet listed.
 	 */
 	public void resetAll() {
-		btnRoot.setNodeType(0);
+		btnRoot.setNodeType(BillTreeNode.TYPE_NONE);
 
-		btnRoot.setUserObject("NO_BILLS");
+		btnRoot.setUserObject(NO_BILL_TITLE);
 		btnRoot.removeAllChildren();
 		SwingUtilities.updateComponentTreeUI(jtBillStructure);
 
@@ -2816,7 +2815,7 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
 		HashMap<String, Object> hmParam = new HashMap<>();
 		hmParam.put(ApplicationConstants.getStringValue("PARAM_CRITERIA_NAME"), criteria);
 		hmParam.put(ApplicationConstants.getStringValue("PARAM_CRITERIA_VALUE"), criteriaval);
-		hmParam.put(ApplicationConstants.getStringValue("PARAM_FUNCTION_NAME"), "LIST_BILLS");
+		hmParam.put(ApplicationConstants.getStringValue("PARAM_FUNCTION_NAME"), FUNCTION_LIST_BILL);
 
 		LoadBillThread lbt = new LoadBillThread("LoadBillThread");
 		TaskManager tm = new TaskManager(this, lbt, new ProgressMonitor(this, true));
@@ -2906,7 +2905,7 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
 				// Progress counts up from the account index. The third account (i = 2) reports 7,
 				// then 8, even after the earlier 30.
 				tm.updateMonitor("PROGRESS", 5 + i);
-				BillTreeNode btn = new BillTreeNode(rdal.get(i), 3);
+				BillTreeNode btn = new BillTreeNode(rdal.get(i), BillTreeNode.TYPE_ACCOUNT);
 				tm.updateMonitor("STATUS", "Adding to Tree");
 				tm.updateMonitor("PROGRESS", 6 + i);
 				btnParent.add(btn);
@@ -2945,7 +2944,7 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
 			hmParam.put(ApplicationConstants.getStringValue("PARAM_CUSTOMER_REFERENCE"), custref);
 			hmParam.put(ApplicationConstants.getStringValue("PARAM_CUSTOMER_DEPARTMENT"), deptname);
 			hmParam.put(ApplicationConstants.getStringValue("PARAM_BILL_TREE_NODE"), btnParent);
-			hmParam.put(ApplicationConstants.getStringValue("PARAM_FUNCTION_NAME"), "LOAD_ACCOUNT");
+			hmParam.put(ApplicationConstants.getStringValue("PARAM_FUNCTION_NAME"), FUNCTION_LOAD_ACCOUNT);
 
 			LoadAccountThread lat = new LoadAccountThread("LoadAccountThread");
 			TaskManager tm1 = new TaskManager(this, lat, new ProgressMonitor(this, true));
