@@ -1310,7 +1310,7 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
                 for(int i = 0; i < size; i++){
                     ResponseDepartmentAccount rda = rdal.get(i);
                     
-                    BillTreeNode btn = (BillTreeNode)btmBillTree.findNode(rda.getDepartmentName());
+                    BillTreeNode btn = btmBillTree.findNode(rda.getDepartmentName());
                     
                     if(btn != null){
                         btn.add(new BillTreeNode(rda, BillTreeNode.TYPE_ACCOUNT));
@@ -1360,7 +1360,7 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
             // The path is expanded so the account leaf shows. Bills are then loaded by the account
             // number held in the node's ResponseDepartmentAccount.
             if(account.trim().length() > 0){
-                BillTreeNode btn = (BillTreeNode)btmBillTree.findNode(account);
+                BillTreeNode btn = btmBillTree.findNode(account);
                 
                 if(btn != null){
                     TreePath tp = new TreePath(btn.getPath());
@@ -1380,7 +1380,7 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
             }
             
             if(dept.trim().length() > 0){
-                BillTreeNode btn = (BillTreeNode)btmBillTree.findNode(dept);
+                BillTreeNode btn = btmBillTree.findNode(dept);
                 
                 if(btn != null){
                     TreePath tp = new TreePath(btn.getPath());
@@ -1403,7 +1403,7 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
         }
         
         if(account.trim().length() > 0){
-            BillTreeNode btn = (BillTreeNode)btmBillTree.findNode(account);
+            BillTreeNode btn = btmBillTree.findNode(account);
             
             if(btn != null){
                 TreePath tp = new TreePath(btn.getPath());
@@ -1425,7 +1425,7 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
             // A null here means no department was found for the account; this miss and a missing
             // department node both show the not-found message.
             if(gotdept != null){
-                BillTreeNode btn2 = (BillTreeNode)btmBillTree.findNode(gotdept);
+                BillTreeNode btn2 = btmBillTree.findNode(gotdept);
                 
                 if(btn2 != null){
                 	// Loading the department's accounts on this thread adds the leaves that the
@@ -1441,7 +1441,7 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
                     
                     jtBillStructure.scrollPathToVisible(tp);
                     
-                    btn = (BillTreeNode)btmBillTree.findNode(account);
+                    btn = btmBillTree.findNode(account);
                     
                     if(btn != null){
                     	tp = new TreePath(btn.getPath());
@@ -1473,7 +1473,7 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
         }
         
         if(dept.trim().length() > 0){
-            BillTreeNode btn = (BillTreeNode)btmBillTree.findNode(dept);
+            BillTreeNode btn = btmBillTree.findNode(dept);
             
             if(btn != null){
                 TreePath tp = new TreePath(btn.getPath());
@@ -1578,7 +1578,7 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
                 for(int i = 0; i < size; i++){
                     ResponseDepartmentAccount rda = rdal.get(i);
                     
-                    BillTreeNode btn = (BillTreeNode)btmBillTree.findNode(rda.getDepartmentName());
+                    BillTreeNode btn = btmBillTree.findNode(rda.getDepartmentName());
                     
                     if(btn != null){
                         btn.add(new BillTreeNode(rda, BillTreeNode.TYPE_ACCOUNT));
@@ -1620,7 +1620,7 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
             }
             
             if(account.trim().length() > 0){
-                BillTreeNode btn = (BillTreeNode)btmBillTree.findNode(account);
+                BillTreeNode btn = btmBillTree.findNode(account);
                 
                 if(btn != null){
                     makeNodeActive(btn);
@@ -1632,7 +1632,7 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
             }
             
             if(dept.trim().length() > 0){
-                BillTreeNode btn = (BillTreeNode)btmBillTree.findNode(dept);
+                BillTreeNode btn = btmBillTree.findNode(dept);
                 
                 if(btn != null){
                     makeNodeActive(btn);
@@ -1647,7 +1647,7 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
         }
         
         if(account.trim().length() > 0){
-            BillTreeNode btn = (BillTreeNode)btmBillTree.findNode(account);
+            BillTreeNode btn = btmBillTree.findNode(account);
             
             if(btn != null){
                 makeNodeActive(btn);
@@ -1659,14 +1659,14 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
             String gotdept = findDepartment(account);
             
             if(gotdept != null){
-                BillTreeNode btn2 = (BillTreeNode)btmBillTree.findNode(gotdept);
+                BillTreeNode btn2 = btmBillTree.findNode(gotdept);
                 
                 if(btn2 != null){
                     // Passes tm and false where doSearchLatest passes null and true.
                     loadAccount(tm, selectedCustRef, gotdept, btn2, false);
                                 
                     // Looked up again after loadAccount has added the department's account leaves.
-                    btn = (BillTreeNode)btmBillTree.findNode(account);
+                    btn = btmBillTree.findNode(account);
 
                     makeNodeActive(btn);
                     
@@ -1684,7 +1684,7 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
         }
         
         if(dept.trim().length() > 0){
-            BillTreeNode btn = (BillTreeNode)btmBillTree.findNode(dept);
+            BillTreeNode btn = btmBillTree.findNode(dept);
             
             if(btn != null){
                 makeNodeActive(btn);
@@ -2019,7 +2019,7 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
         ((MonthDataType) jcbMonth.getSelectedItem()).getName();
         if (year.length() > 0 && ApplicationUtil.isValidYear(year)) {
             if (mode) {
-                selectedYear = year + "";
+                selectedYear = year;
                 selectedMonth = ((MonthDataType) jcbMonth.getSelectedItem()).getNumber() + "";
                 selectedCustRef = custref;
             }
@@ -3060,7 +3060,6 @@ public class MainApp extends javax.swing.JFrame implements AuthenticationManager
 
 			int size = rrl.size();
 
-			ResponseReport rr = null;
 			lmReportList.clear();
 			for (int i=0;i<size;i++) {
 				lmReportList.addReport(rrl.getReport(i));
