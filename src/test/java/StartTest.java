@@ -24,7 +24,7 @@ import javax.swing.JLabel;
 
 import org.junit.Test;
 
-/** Job 1: starting the program with Main. */
+/** Starting the program with Main. */
 public class StartTest {
 	@Test
 	public void showsTheSplashThenTheLoginForm() throws Exception {

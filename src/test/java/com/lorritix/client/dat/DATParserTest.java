@@ -25,7 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 13 and the DAT conversion rules: DATParser's tables and DATParser2's sheets and number cells. */
+/** The DAT conversion rules: DATParser's tables and DATParser2's sheets and number cells. */
 public class DATParserTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

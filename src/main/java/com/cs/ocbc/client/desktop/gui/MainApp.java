@@ -108,8 +108,7 @@ import jxl.write.WritableSheet;
  * The main window. It implements the tree, mouse, hyperlink, expansion and TaskCaller interfaces
  * so the frame itself can be handed out as a listener. initComponents attaches only anonymous
  * listeners and registers this frame nowhere.
- */
-/**
+ *
  * Main window. Every request reuses selectedCustRef, selectedYear and selectedMonth as its
  * customer reference, year and month.
  */

@@ -15,7 +15,7 @@ import javax.swing.text.html.HTMLDocument;
 
 import org.junit.Test;
 
-/** Job 12: a link activated in either ad pane goes to the URL handler (the rundll32 stand-in). */
+/** A link activated in either ad pane goes to the URL handler (the rundll32 stand-in). */
 public class AdLinkTest extends GuiTestSupport {
 
 	private static boolean logged(Path log, String url) {

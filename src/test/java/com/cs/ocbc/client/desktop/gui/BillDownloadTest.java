@@ -36,7 +36,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 6: downloading the chosen bills as PDF and Excel files under the save path. */
+/** Downloading the chosen bills as PDF and Excel files under the save path. */
 public class BillDownloadTest extends GuiTestSupport {
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();

@@ -23,7 +23,7 @@ import javax.swing.tree.TreePath;
 
 import org.junit.Test;
 
-/** Job 4: clicking or expanding the nodes of the bill tree lists their bills and loads accounts. */
+/** Clicking or expanding the nodes of the bill tree lists their bills and loads accounts. */
 public class BrowseTreeTest extends GuiTestSupport {
 
 	/**

@@ -18,7 +18,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** Job 3: listing the bills of a customer, year and month builds the department tree. */
+/** Listing the bills of a customer, year and month builds the department tree. */
 public class ListBillsTest extends GuiTestSupport {
 
 	@Test

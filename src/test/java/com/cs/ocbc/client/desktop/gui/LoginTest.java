@@ -22,7 +22,7 @@ import javax.swing.JTextField;
 
 import org.junit.Test;
 
-/** Job 2: logging in through the login form; job 14: MainApp.main. */
+/** Logging in through the login form, and the form's own MainApp.main. */
 public class LoginTest extends GuiTestSupport {
 	@Override
 	protected boolean logsIn() {

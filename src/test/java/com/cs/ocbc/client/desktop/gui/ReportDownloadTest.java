@@ -27,7 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 7: the Reports tab saves the server's reports as CSV and the dynamic ones as Excel. */
+/** The Reports tab saves the server's reports as CSV and the dynamic ones as Excel. */
 public class ReportDownloadTest extends GuiTestSupport {
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();

@@ -14,7 +14,7 @@ import javax.swing.JTree;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 5: searching the tree by account, event source or department. */
+/** Searching the tree by account, event source or department. */
 public class SearchTest extends GuiTestSupport {
 	private JTextField department, account, eventSource;
 	private JButton search;

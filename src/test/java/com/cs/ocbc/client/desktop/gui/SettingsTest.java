@@ -32,7 +32,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Job 8: the customer settings (details, password, department Excel upload) and their error paths. */
+/** The customer settings (details, password, department Excel upload) and their error paths. */
 public class SettingsTest extends GuiTestSupport {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

@@ -25,7 +25,7 @@ import javax.swing.UIManager;
 
 import org.junit.Test;
 
-/** Jobs 9, 10 and 11: theme, logout and closing, session expiry. */
+/** Theme, logout and closing, session expiry. */
 public class ThemeLogoutSessionTest extends GuiTestSupport {
 	@Override
 	protected boolean logsIn() {
